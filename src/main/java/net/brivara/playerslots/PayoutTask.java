@@ -1,0 +1,60 @@
+package net.brivara.playerslots;
+
+import net.brivara.playerslots.u3b6.u3b2_2;
+import net.brivara.playerslots.u3b6.u3b4.u3b4;
+import net.brivara.playerslots.u3b6.u3b4.u3b5;
+import net.brivara.playerslots.u3b6.u3b6;
+
+import org.bukkit.Sound;
+import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitRunnable;
+
+/**
+ * Only counts the display up: the winnings were already deposited in finishSpin. The task runs
+ * every tick, starting after 4.
+ */
+class PayoutTask extends BukkitRunnable {
+
+    float displayed = 0.0F;
+    boolean firstTick = true;
+    final Player player;
+    final u3b5 machine;
+    final float winnings;
+    final u3b4 session;
+    final SlotManager manager;
+
+    PayoutTask(SlotManager manager, Player player, u3b5 machine, float winnings, u3b4 session) {
+        this.manager = manager;
+        this.player = player;
+        this.machine = machine;
+        this.winnings = winnings;
+        this.session = session;
+    }
+
+    @Override
+    public void run() {
+
+        // The win sound plays once; the cash-out sound plays on every tick.
+        if (firstTick) {
+            net.brivara.playerslots.u3b6.u3c3.β(player, (Sound) machine.ζ.get(u3b6.WIN), 2.0F);
+            firstTick = false;
+        }
+
+        // count up in steps of 15% of the winnings below 30, otherwise 5%
+        displayed += net.brivara.playerslots.u3b6.u3c3.β(winnings * (winnings < 30 ? .15F : .05F));
+
+        net.brivara.playerslots.u3b6.u3c3.β(player.getLocation(), (Sound) machine.ζ.get(u3b6.CASH_OUT), 2.0F);
+
+        // Clamped so the last message shows the exact winnings. Removing the session here also
+        // ends BlinkTask.
+        if (displayed >= winnings) {
+            displayed = winnings;
+            cancel();
+
+            manager.removeSessionLater(session, 0);
+        }
+
+        net.brivara.playerslots.u3b6.u3c3.β(player, String.format(u3b2_2.WON.toString(), manager.plugin.getEconomy().format(displayed)));
+
+    }
+}

@@ -1,0 +1,358 @@
+package net.brivara.playerslots.u3b6;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Random;
+
+import net.brivara.playerslots.PlayerSlots;
+import net.brivara.playerslots.u3b6.u3b4.u3b4;
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.TextComponent;
+import net.milkbowl.vault.economy.Economy;
+
+import org.bukkit.Location;
+import org.bukkit.NamespacedKey;
+import org.bukkit.Sound;
+import org.bukkit.block.Block;
+import org.bukkit.block.Sign;
+import org.bukkit.block.TileState;
+import org.bukkit.entity.Player;
+import org.bukkit.persistence.PersistentDataContainer;
+import org.bukkit.persistence.PersistentDataType;
+
+public class SlotUtils {
+
+	private static final Random random = new Random();
+
+	private final Gson gson = new GsonBuilder().create();
+
+	private static final u3b8 formatter = new u3b8(0, "...", "§7");
+
+	public static boolean sendActionBar(Player player, String message) {
+		player.spigot().sendMessage(ChatMessageType.ACTION_BAR,
+				TextComponent.fromLegacyText(message));
+		return true;
+	}
+
+	public static boolean sendPrefixedMessage(Player player, String message) {
+		player.sendMessage(String.format("%s §7%s", getPrefix(), message));
+		return true;
+	}
+
+	public static String buildPayoutTable(net.brivara.playerslots.u3b6.u3b4.u3b5 machineConfig) {
+		Economy eco = PlayerSlots.ε().δ();
+
+		String[][] stringArray = new String[machineConfig.θ.size() + 1][machineConfig.τ.size() + 1];
+
+		String[] outcomeStrings = new String[machineConfig.τ.size() + 1];
+		outcomeStrings[0] = "§f";
+		int index = 1;
+		// Columns follow enum order filtered by the payout map. The row loop below must use the
+		// same order so each amount sits under its header.
+		for (net.brivara.playerslots.u3b6.u3b4.u3b6 outcome : net.brivara.playerslots.u3b6.u3b4.u3b6.values()) {
+			if (machineConfig.τ.containsKey(outcome)) {
+				outcomeStrings[index++] = "§f" + "X" + outcome.π;
+			}
+		}
+		stringArray[0] = outcomeStrings;
+
+		for (int i = 0; i < machineConfig.θ.size(); i++) {
+			String[] symbolRow = new String[machineConfig.τ.size() + 1];
+			symbolRow[0] = "§" + machineConfig.σ.get(i) + machineConfig.θ.get(i);
+
+			int payIndex = 1;
+			for (net.brivara.playerslots.u3b6.u3b4.u3b6 outcome : net.brivara.playerslots.u3b6.u3b4.u3b6.values()) {
+				if (machineConfig.τ.containsKey(outcome)) {
+					// Each cell is the outcome payout times β times the factor at the same index
+					// as the symbol.
+					symbolRow[payIndex++] = "§" + machineConfig.σ.get(i) +
+							eco.format(machineConfig.τ.get(outcome)
+									* machineConfig.β
+									* machineConfig.ε().get(i));
+				}
+			}
+
+			stringArray[i + 1] = symbolRow;
+		}
+
+		return formatter.β(stringArray);
+	}
+
+	public net.brivara.playerslots.u3b6.u3b4.u3b6 highestOutcome(net.brivara.playerslots.u3b6.u3b4.u3b5 config) {
+		net.brivara.playerslots.u3b6.u3b4.u3b6 highest = net.brivara.playerslots.u3b6.u3b4.u3b6.LOSS;
+		// Scans from the last enum constant down, so the latest outcome that has a payout wins.
+		// LOSS is returned only when none has one.
+		for (int i = net.brivara.playerslots.u3b6.u3b4.u3b6.values().length - 1; i >= 0; i--) {
+			net.brivara.playerslots.u3b6.u3b4.u3b6 outcome = net.brivara.playerslots.u3b6.u3b4.u3b6.values()[i];
+			if (config.τ.containsKey(outcome)) {
+				return outcome;
+			}
+		}
+		return highest;
+	}
+
+	public static List<Character> hexChars(int amount) {
+		List<Character> hexChars = new ArrayList<>();
+
+		String str = "abcdef0123456789";
+
+		for (int i = 0; i < amount; i++) {
+			// Wraps back to the first character once all 16 are used. When amount exceeds 16, the
+			// size check below is what ends the loop.
+			if (i >= str.length()) {
+				i = 0;
+			} else {
+				if (hexChars.size() >= amount) {
+					return hexChars;
+				}
+			}
+			hexChars.add(str.charAt(i));
+		}
+		return hexChars;
+	}
+
+	public static void fillCollection(Collection c, int amount, Object filler) {
+		for (int i = 0; i < amount; i++) {
+			c.add(filler);
+		}
+	}
+
+	public int[] shuffledIndices(int itemCount) {
+		int[] indices = new int[itemCount];
+		for (int i = 0; i < itemCount; i++) {
+			indices[i] = i;
+		}
+
+		for (int i = 0; i < indices.length; i++) {
+			int randomIndex = random.nextInt(indices.length);
+			int temp = indices[randomIndex];
+			indices[randomIndex] = indices[i];
+			indices[i] = temp;
+		}
+		return indices;
+	}
+
+	public void setStoredData(Block signBlock, NamespacedKey namespacedKey, String data) {
+		TileState tileState = (TileState) signBlock.getState();
+		tileState.getPersistentDataContainer().set(namespacedKey, PersistentDataType.STRING, data);
+		// The block state is a snapshot, so without update() the stored data never reaches the
+		// block.
+		tileState.update();
+	}
+
+	public static boolean isSignBlock(Block block) {
+		return block.getType().toString().endsWith("SIGN");
+	}
+
+	public boolean isEmptySign(Block block) {
+		if (!isSignBlock(block)) {
+			return false;
+		}
+		String[] lines = ((Sign) block.getState()).getLines();
+		for (String line : lines) {
+			if (line.length() > 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public static int[] weightedIndices(int itemCount, List<Float> weights) {
+		// Summed once, so every pick in this call uses the same total.
+		float totalWeight = (float) weights.stream().mapToDouble(d -> d).sum();
+		int[] indices = new int[itemCount];
+		for (int i = 0; i < itemCount; i++) {
+			indices[i] = pickWeightedIndex(totalWeight, weights);
+		}
+		return indices;
+	}
+
+	private static int pickWeightedIndex(float totalWeight, List<Float> weights) {
+		// Weights {1,3} make a total of 4, and a roll of 2.5 drops to 1.5, then -1.5, so index 1
+		// is picked.
+		float roll = random.nextFloat() * totalWeight;
+		for (int i = 0; i < weights.size(); i++) {
+			roll -= weights.get(i);
+			if (roll < 0) {
+				return i;
+			}
+		}
+		// Reached when float rounding leaves the roll at or above zero after all weights, or when
+		// every weight is zero. An empty list yields -1.
+		return weights.size() - 1;
+	}
+
+	public u3b4 loadSlot(Block block, NamespacedKey key) {
+		String storedData = readStoredData(block, key);
+		// A null from readStoredData makes Gson return null, so callers must handle a missing
+		// slot.
+		u3b4 slot = gson.fromJson(storedData, u3b4.class);
+		if (slot != null) {
+			slot.β(block);
+		}
+		return slot;
+	}
+
+	public String readStoredData(Block block, NamespacedKey namespacedKey) {
+		if (!isSignBlock(block)) {
+			return null;
+		}
+		PersistentDataContainer container = ((TileState) block.getState()).getPersistentDataContainer();
+
+		if (!container.has(namespacedKey, PersistentDataType.STRING)) {
+			return null;
+		}
+		return container.get(namespacedKey, PersistentDataType.STRING);
+	}
+
+	public static void playSound(Player player, Sound sound, float pitch) {
+		player.getWorld().playSound(player.getLocation(), sound, 1, pitch);
+	}
+
+	public static void playSound(Location l, Sound sound, float pitch) {
+		l.getWorld().playSound(l, sound, 1, pitch);
+	}
+
+	public void spin(final u3b4 slot) {
+		int[][] spinIndices = new int[slot.θ().ε][];
+		for (int i = 0; i < spinIndices.length; i++) {
+			// Each reel gets its own permutation of all symbol indices.
+			spinIndices[i] = shuffledIndices(slot.θ().θ.size());
+		}
+		display(slot, spinIndices);
+	}
+
+	public void writeSign(Block block, String... data) {
+		writeSign(((Sign) block.getState()), data);
+	}
+
+	public void writeSign(Sign sign, String... data) {
+		for (int i = 0; i < data.length; i++) {
+			// An empty string leaves that sign line unchanged instead of clearing it.
+			if (!data[i].isEmpty()) {
+				sign.setLine(i, data[i]);
+			}
+		}
+		sign.update();
+	}
+
+	public static float randomFloat(float max) {
+		return (float) (Math.random() * max);
+	}
+
+	public void rotate(final int[] strip) {
+		// Shifts every entry one place right and wraps the last one to the front. For example,
+		// {1,2,3} becomes {3,1,2}.
+		final int lastIndex = strip[strip.length - 1];
+		for (int i = strip.length - 1; i > 0; i--) {
+			strip[i] = strip[i - 1];
+		}
+		strip[0] = lastIndex;
+	}
+
+	// The outcome is picked by the longest run of equal adjacent symbols
+	public static net.brivara.playerslots.u3b6.u3b4.u3b8 evaluate(final int[] spin) {
+		net.brivara.playerslots.u3b6.u3b4.u3b6 outcome = net.brivara.playerslots.u3b6.u3b4.u3b6.LOSS;
+		final int[] matchingSymbolsIndices = new int[spin.length];
+		Arrays.fill(matchingSymbolsIndices, -1);
+
+		int count = 0;
+		int type = -1;
+		int repeats = 0;
+		// Counts equal adjacent pairs. For example, {2,2,2,5} gives repeats 1, 2, 0, so count ends
+		// at 2 and type at 2.
+		for (int i = 0; i < spin.length - 1; i++) {
+			if (spin[i] == spin[i + 1]) {
+				repeats++;
+			} else {
+				repeats = 0;
+			}
+			// Strictly greater keeps the earliest of two equally long runs.
+			if (repeats > count) {
+				matchingSymbolsIndices[i] = spin[i];
+				type = spin[i];
+				if (i < spin.length - 1) {
+					matchingSymbolsIndices[i + 1] = spin[i + 1];
+				}
+				count = repeats;
+			}
+		}
+		// The outcome's ordinal equals the longest run length minus one, so the outcome enum needs
+		// more constants than the longest possible run. An input of length 0 or 1 yields the first
+		// constant and type -1.
+		outcome = net.brivara.playerslots.u3b6.u3b4.u3b6.values()[count];
+		return new net.brivara.playerslots.u3b6.u3b4.u3b8(matchingSymbolsIndices, type, outcome);
+	}
+
+	public static String formatTitle(u3b4 slot) {
+		return String.format("§6§l%s", slot.σ().replace("_", " "));
+	}
+
+	public static String getPrefix() {
+		return String.format("§6[%s]§r", PlayerSlots.ε().getName());
+	}
+
+	public void showLast(u3b4 slot) {
+		display(slot, slot.δ().β);
+	}
+
+	public void display(u3b4 slot, int[][] spin) {
+		display(slot, spin, null);
+	}
+
+	public void display(u3b4 slot, int[][] spin, String[] decorations) {
+		if (!isSignBlock(slot.β())) {
+			return;
+		}
+
+		List<Character> symbols = slot.θ().θ;
+		List<Character> colors = slot.θ().σ;
+		net.brivara.playerslots.u3b6.u3b4.u3b5 machineSettings = slot.θ();
+
+		Sign sign = (Sign) slot.β().getState();
+
+		String[] res = new String[4];
+
+		res[0] = formatTitle(slot);
+
+		for (int y = 0; y < 3; y++) {
+			StringBuilder line = new StringBuilder();
+
+			//Left-hand text on the middle row
+			if (y == 1 && spin.length <= 5) {
+				line.append("§f").append(machineSettings.ξ).append("§r ");
+			}
+
+			for (int x = 0; x < spin.length; x++) {
+				// spin is indexed by reel, then by row, so every reel strip needs at least three
+				// entries.
+				int symbolIndex = spin[x][y];
+				char symbol = symbols.get(symbolIndex);
+				// Symbols without a colour entry fall back to colour code 0.
+				char color = symbolIndex >= colors.size() ? '0' : colors.get(symbolIndex);
+
+				String decoration = "";
+				// Decorations apply to the middle row only and, when given, need one entry per
+				// reel.
+				if (decorations != null && y == 1 && decorations[x] != null) {
+					decoration = decorations[x];
+				}
+				line.append(String.format("§%c%s%c§r", color, decoration, symbol));
+				if (!(x == spin.length - 1)) {
+					line.append(" ");
+				}
+			}
+			//Right-hand text on the middle row
+			if (y == 1 && spin.length <= 5) {
+				line.append(" §f").append(machineSettings.λ).append("§r");
+			}
+			res[y + 1] = line.toString();
+		}
+		writeSign(sign, res);
+	}
+}
