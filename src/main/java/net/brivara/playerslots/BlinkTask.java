@@ -1,6 +1,6 @@
 package net.brivara.playerslots;
 
-import net.brivara.playerslots.u3b6.u3b4.u3b4;
+import net.brivara.playerslots.u3b6.u3b4.Slot;
 
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -13,12 +13,12 @@ class BlinkTask extends BukkitRunnable {
     int ticks = 0;
     final String[] labels;
     final int[] winningReels;
-    final net.brivara.playerslots.u3b6.u3b4.u3c3 active;
-    final u3b4 session;
+    final net.brivara.playerslots.u3b6.u3b4.SlotSession active;
+    final Slot session;
     final int[][] reels;
     final SlotManager manager;
 
-    BlinkTask(SlotManager manager, int[] winningReels, net.brivara.playerslots.u3b6.u3b4.u3c3 active, u3b4 session, int[][] reels) {
+    BlinkTask(SlotManager manager, int[] winningReels, net.brivara.playerslots.u3b6.u3b4.SlotSession active, Slot session, int[][] reels) {
         this.manager = manager;
         this.winningReels = winningReels;
         this.active = active;
@@ -35,7 +35,7 @@ class BlinkTask extends BukkitRunnable {
         // even ticks.
         if (!manager.isActive(active) || ticks > 6) {
             cancel();
-            manager.blocks.β(session, reels, null);
+            manager.blocks.display(session, reels, null);
             return;
         }
 
@@ -43,7 +43,7 @@ class BlinkTask extends BukkitRunnable {
             if (winningReels[i] != -1) // only if a reel is winning
                 labels[i] = ticks % 2 == 0 ? "\u00a7n" : ""; // alternate between underline and nothing
         }
-        manager.blocks.β(session, reels, labels);
+        manager.blocks.display(session, reels, labels);
 
         ticks++;
     }

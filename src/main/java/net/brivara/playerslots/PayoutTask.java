@@ -1,9 +1,9 @@
 package net.brivara.playerslots;
 
-import net.brivara.playerslots.u3b6.u3b2_2;
-import net.brivara.playerslots.u3b6.u3b4.u3b4;
-import net.brivara.playerslots.u3b6.u3b4.u3b5;
-import net.brivara.playerslots.u3b6.u3b6;
+import net.brivara.playerslots.u3b6.Message;
+import net.brivara.playerslots.u3b6.u3b4.Slot;
+import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
+import net.brivara.playerslots.u3b6.SlotEvent;
 
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
@@ -18,12 +18,12 @@ class PayoutTask extends BukkitRunnable {
     float displayed = 0.0F;
     boolean firstTick = true;
     final Player player;
-    final u3b5 machine;
+    final SlotMachineType machine;
     final float winnings;
-    final u3b4 session;
+    final Slot session;
     final SlotManager manager;
 
-    PayoutTask(SlotManager manager, Player player, u3b5 machine, float winnings, u3b4 session) {
+    PayoutTask(SlotManager manager, Player player, SlotMachineType machine, float winnings, Slot session) {
         this.manager = manager;
         this.player = player;
         this.machine = machine;
@@ -36,14 +36,14 @@ class PayoutTask extends BukkitRunnable {
 
         // The win sound plays once; the cash-out sound plays on every tick.
         if (firstTick) {
-            net.brivara.playerslots.u3b6.u3c3.β(player, (Sound) machine.ζ.get(u3b6.WIN), 2.0F);
+            net.brivara.playerslots.u3b6.SlotUtils.playSound(player, (Sound) machine.sounds.get(SlotEvent.WIN), 2.0F);
             firstTick = false;
         }
 
         // count up in steps of 15% of the winnings below 30, otherwise 5%
-        displayed += net.brivara.playerslots.u3b6.u3c3.β(winnings * (winnings < 30 ? .15F : .05F));
+        displayed += net.brivara.playerslots.u3b6.SlotUtils.randomFloat(winnings * (winnings < 30 ? .15F : .05F));
 
-        net.brivara.playerslots.u3b6.u3c3.β(player.getLocation(), (Sound) machine.ζ.get(u3b6.CASH_OUT), 2.0F);
+        net.brivara.playerslots.u3b6.SlotUtils.playSound(player.getLocation(), (Sound) machine.sounds.get(SlotEvent.CASH_OUT), 2.0F);
 
         // Clamped so the last message shows the exact winnings. Removing the session here also
         // ends BlinkTask.
@@ -54,7 +54,7 @@ class PayoutTask extends BukkitRunnable {
             manager.removeSessionLater(session, 0);
         }
 
-        net.brivara.playerslots.u3b6.u3c3.β(player, String.format(u3b2_2.WON.toString(), manager.plugin.getEconomy().format(displayed)));
+        net.brivara.playerslots.u3b6.SlotUtils.sendActionBar(player, String.format(Message.WON.toString(), manager.plugin.getEconomy().format(displayed)));
 
     }
 }

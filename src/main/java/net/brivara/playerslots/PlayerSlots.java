@@ -1,7 +1,7 @@
 package net.brivara.playerslots;
 
-import net.brivara.playerslots.u3b5.u3b2;
-import net.brivara.playerslots.u3b6.u3b2_2;
+import net.brivara.playerslots.u3b5.SlotConfigLoader;
+import net.brivara.playerslots.u3b6.Message;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.plugin.RegisteredServiceProvider;
@@ -15,13 +15,13 @@ public class PlayerSlots extends JavaPlugin {
 
     private Economy economy;
     private static PlayerSlots instance;
-    private u3b2 handler;
+    private SlotConfigLoader handler;
 
     /**
      * Runs at construction, before onEnable, with this plugin and METRICS_PLUGIN_ID.
      */
     public PlayerSlots() {
-        new net.brivara.playerslots.u3b6.u3b2.u3b2.u3b2(this, METRICS_PLUGIN_ID);
+        new org.bstats.bukkit.Metrics(this, METRICS_PLUGIN_ID);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class PlayerSlots extends JavaPlugin {
         slotManager = new SlotManager(this);
         // SlotManager is created before the handler, but slotManager.reload() at the end of
         // onEnable calls getHandler(), so the handler must exist before that call.
-        handler = new u3b2(this);
+        handler = new SlotConfigLoader(this);
 
 
         // are we enabled?
@@ -50,23 +50,23 @@ public class PlayerSlots extends JavaPlugin {
         if (!setupEconomy()) {
             // Without Vault or a registered Economy provider, the plugin disables itself before
             // registering commands or listeners.
-            getLogger().severe(u3b2_2.NO_VAULT.toString());
+            getLogger().severe(Message.NO_VAULT.toString());
             getServer().getPluginManager().disablePlugin(this);
             return;
         }
 
         // register commands
 
-        getCommand(getName()).setExecutor(new net.brivara.playerslots.u3b2.u3b2(this));
+        getCommand(getName()).setExecutor(new net.brivara.playerslots.u3b2.SlotCommand(this));
 
         // register listeners
 
-        this.getServer().getPluginManager().registerEvents(new net.brivara.playerslots.u3b4.u3b2(this), this);
+        this.getServer().getPluginManager().registerEvents(new net.brivara.playerslots.u3b4.SlotListener(this), this);
 
 
         // A version mismatch only logs a warning; loading carries on with the current config.
         if (!isConfigUpToDate())
-            getLogger().warning(u3b2_2.CONFIG_OUTDATED.toString());
+            getLogger().warning(Message.CONFIG_OUTDATED.toString());
 
         // load machine types from config
 
@@ -111,7 +111,7 @@ public class PlayerSlots extends JavaPlugin {
         return instance;
     }
 
-    public u3b2 getHandler() {
+    public SlotConfigLoader getHandler() {
         return handler;
     }
 }

@@ -1,7 +1,7 @@
 package net.brivara.playerslots;
 
-import net.brivara.playerslots.u3b6.u3b4.u3b4;
-import net.brivara.playerslots.u3b6.u3b4.u3b5;
+import net.brivara.playerslots.u3b6.u3b4.Slot;
+import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
 
 import org.bukkit.Location;
 import org.bukkit.Sound;
@@ -14,17 +14,17 @@ import org.bukkit.scheduler.BukkitRunnable;
 class ReelSpinTask extends BukkitRunnable {
 
     int reelsStopped;
-    final u3b5 machine;
+    final SlotMachineType machine;
     final int[][] reels;
     final int[] targets;
     final Location location;
     final Sound stopSound;
-    final u3b4 session;
+    final Slot session;
     final Sound spinSound;
-    final net.brivara.playerslots.u3b6.u3b4.u3c3 active;
+    final net.brivara.playerslots.u3b6.u3b4.SlotSession active;
     final SlotManager manager;
 
-    ReelSpinTask(SlotManager manager, u3b5 machine, int[][] reels, int[] targets, Location location, Sound stopSound, u3b4 session, Sound spinSound, net.brivara.playerslots.u3b6.u3b4.u3c3 active) {
+    ReelSpinTask(SlotManager manager, SlotMachineType machine, int[][] reels, int[] targets, Location location, Sound stopSound, Slot session, Sound spinSound, net.brivara.playerslots.u3b6.u3b4.SlotSession active) {
         reelsStopped = 0;
         this.manager = manager;
         this.machine = machine;
@@ -41,24 +41,24 @@ class ReelSpinTask extends BukkitRunnable {
     public void run() {
 
         // shift all the reels that need shifting
-        for (int i = reelsStopped; i < machine.ε; i++)
-            manager.blocks.β(reels[i]);
+        for (int i = reelsStopped; i < machine.reels; i++)
+            manager.blocks.rotate(reels[i]);
 
         // Only the leftmost spinning reel is tested, so a later reel that already matches keeps
         // spinning until its turn.
         if (reels[reelsStopped][1] == targets[reelsStopped]) {
-            net.brivara.playerslots.u3b6.u3c3.β(location, stopSound, 1.0F);
+            net.brivara.playerslots.u3b6.SlotUtils.playSound(location, stopSound, 1.0F);
             reelsStopped++;
         }
 
-        manager.blocks.ε(session);
+        manager.blocks.showLast(session);
 
-        net.brivara.playerslots.u3b6.u3c3.β(location, spinSound, 2.0F);
+        net.brivara.playerslots.u3b6.SlotUtils.playSound(location, spinSound, 2.0F);
 
         // Cancelled before finishSpin, so the task cannot run again while the payout is handled.
         if (reelsStopped >= reels.length) {
             cancel();
-            active.β(net.brivara.playerslots.u3b6.u3c3.δ(targets));
+            active.setResult(net.brivara.playerslots.u3b6.SlotUtils.evaluate(targets));
             manager.finishSpin(session);
         }
 

@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import net.brivara.playerslots.u3b6.u3b2_2;
-import net.brivara.playerslots.u3b6.u3b4.u3b2;
-import net.brivara.playerslots.u3b6.u3b4.u3b4;
-import net.brivara.playerslots.u3b6.u3b4.u3b5;
-import net.brivara.playerslots.u3b6.u3b4.u3b6;
+import net.brivara.playerslots.u3b6.Message;
+import net.brivara.playerslots.u3b6.u3b4.SlotState;
+import net.brivara.playerslots.u3b6.u3b4.Slot;
+import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
+import net.brivara.playerslots.u3b6.u3b4.SlotResult;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -29,7 +29,7 @@ import org.bukkit.entity.Player;
  */
 public class SlotManager {
 
-    final net.brivara.playerslots.u3b6.u3c3 blocks;
+    final net.brivara.playerslots.u3b6.SlotUtils blocks;
     final PlayerSlots plugin;
 
     private final NamespacedKey key;
@@ -42,7 +42,7 @@ public class SlotManager {
 
     public SlotManager(PlayerSlots plugin) {
         this.plugin = plugin;
-        this.blocks = new net.brivara.playerslots.u3b6.u3c3();
+        this.blocks = new net.brivara.playerslots.u3b6.SlotUtils();
         this.key = new NamespacedKey(plugin, "slot-machine");
     }
 
@@ -50,52 +50,52 @@ public class SlotManager {
 
         // Gives back the two amounts startGame withdraws, maxPayout and the machine's β. Each
         // session is then marked ABORTED so finishSpin pays nothing again.
-        for (net.brivara.playerslots.u3b6.u3b4.u3c3 active : (Collection<net.brivara.playerslots.u3b6.u3b4.u3c3>) sessions.values()) {
+        for (net.brivara.playerslots.u3b6.u3b4.SlotSession active : (Collection<net.brivara.playerslots.u3b6.u3b4.SlotSession>) sessions.values()) {
 
-            if (active.θ() != u3b2.PLAYING)
+            if (active.getState() != SlotState.PLAYING)
                 continue;
 
-            plugin.getLogger().warning(u3b2_2.ABORT_SESSIONS.toString());
+            plugin.getLogger().warning(Message.ABORT_SESSIONS.toString());
 
-            float max = maxPayout(active.σ());
+            float max = maxPayout(active.getMachineType());
 
-            OfflinePlayer player = Bukkit.getOfflinePlayer(active.τ());
+            OfflinePlayer player = Bukkit.getOfflinePlayer(active.getSlotUuid());
             plugin.getEconomy().depositPlayer(player, max);
-            plugin.getEconomy().depositPlayer(active.δ(), active.σ().β);
+            plugin.getEconomy().depositPlayer(active.getPlayer(), active.getMachineType().cost);
 
-            active.β(u3b2.ABORTED);
+            active.setState(SlotState.ABORTED);
         }
     }
 
     public void reload() {
         plugin.reloadConfig();
         // Replaces the whole map. Sessions whose type name is no longer present will look up null.
-        machineTypes = plugin.getHandler().β();
+        machineTypes = plugin.getHandler().load();
     }
 
     /**
      * A result missing from machine.τ pays 0. Example: result multiplier 5, bet 10, streak
      * multiplier 1.5 gives 75.
      */
-    private float payout(u3b5 machine, u3b6 result, float bet, int streak) {
+    private float payout(SlotMachineType machine, SlotResult result, float bet, int streak) {
 
-        if (result == u3b6.LOSS)
+        if (result == SlotResult.LOSS)
             return 0;
 
         // result multiplier * bet * streak multiplier
-        return ((float)machine.τ.getOrDefault(result, 0.F)) * bet * (Float) machine.ε().get(streak);
+        return ((float)machine.winMultipliers.getOrDefault(result, 0.F)) * bet * (Float) machine.getSymbolMultipliers().get(streak);
     }
 
     public void startCreate(Player player, String type) {
 
-        final u3b5 machine;
+        final SlotMachineType machine;
 
-        if ((machine = (u3b5) getMachineTypes().get(type)) == null) {
-            blocks.δ(player, format(u3b2_2.NOT_FOUND.toString(), type));
+        if ((machine = (SlotMachineType) getMachineTypes().get(type)) == null) {
+            blocks.sendPrefixedMessage(player, format(Message.NOT_FOUND.toString(), type));
             return;
         }
 
-        blocks.δ(player, format(u3b2_2.PRE_CREATE.toString(), plugin.getEconomy().format(machine.δ)));
+        blocks.sendPrefixedMessage(player, format(Message.PRE_CREATE.toString(), plugin.getEconomy().format(machine.creationFee)));
 
         pendingCreations.put(player.getUniqueId(), type);
 
@@ -113,10 +113,10 @@ public class SlotManager {
         if ((type = (String) pendingCreations.remove(player.getUniqueId())) == null)
             return false;
 
-        if (!blocks.δ(block))
-            return blocks.δ(player, u3b2_2.CREATE_WRONG_BLOCK.toString());
+        if (!blocks.isEmptySign(block))
+            return blocks.sendPrefixedMessage(player, Message.CREATE_WRONG_BLOCK.toString());
 
-        u3b5 machine = (u3b5) getMachineTypes().get(type);
+        SlotMachineType machine = (SlotMachineType) getMachineTypes().get(type);
 
         // Both checks run against the same balance, so it must cover the larger of the two
         // amounts, not their sum. Only machine.δ is withdrawn.
@@ -125,24 +125,24 @@ public class SlotManager {
         // the creator needs to be able to afford three times the maximum payout per spin
 
         if (!plugin.getEconomy().has(player, max))
-            return blocks.δ(player, format(u3b2_2.NEED_TO_CREATE.toString(), plugin.getEconomy().format(max)));
+            return blocks.sendPrefixedMessage(player, format(Message.NEED_TO_CREATE.toString(), plugin.getEconomy().format(max)));
 
-        if (!plugin.getEconomy().has(player, machine.δ))
-            return blocks.δ(player, format(u3b2_2.CANT_AFFORD_CREATE.toString(), plugin.getEconomy().format(machine.δ)));
+        if (!plugin.getEconomy().has(player, machine.creationFee))
+            return blocks.sendPrefixedMessage(player, format(Message.CANT_AFFORD_CREATE.toString(), plugin.getEconomy().format(machine.creationFee)));
 
-        plugin.getEconomy().withdrawPlayer(player, machine.δ);
+        plugin.getEconomy().withdrawPlayer(player, machine.creationFee);
 
-        u3b4 session = new u3b4(type, UUID.randomUUID(), player.getUniqueId());
+        Slot session = new Slot(type, UUID.randomUUID(), player.getUniqueId());
 
-        session.β(machine);
-        session.β(block);
+        session.setMachineType(machine);
+        session.setBlock(block);
 
         // Stored on the block under the "slot-machine" key; getSession reads it back with the same
         // key.
-        blocks.β(block, key, session.toString());
-        blocks.β(session);
+        blocks.setStoredData(block, key, session.toString());
+        blocks.spin(session);
 
-        blocks.β(player, u3b2_2.CREATED.toString());
+        blocks.sendActionBar(player, Message.CREATED.toString());
 
         return true;
     }
@@ -151,43 +151,43 @@ public class SlotManager {
      * Free when no game is recorded or the recorded one is IDLE; an IDLE entry is dropped here. A
      * busy machine returns false with no message when the caller is its current player.
      */
-    private boolean checkAvailable(u3b4 session, Player player) {
+    private boolean checkAvailable(Slot session, Player player) {
 
-        net.brivara.playerslots.u3b6.u3b4.u3c3 active;
+        net.brivara.playerslots.u3b6.u3b4.SlotSession active;
 
-        if ((active = (net.brivara.playerslots.u3b6.u3b4.u3c3) sessions.get(session.τ())) == null)
+        if ((active = (net.brivara.playerslots.u3b6.u3b4.SlotSession) sessions.get(session.getUuid())) == null)
             return true;
 
-        if (active.θ() == u3b2.IDLE) {
-            sessions.remove(session.τ());
+        if (active.getState() == SlotState.IDLE) {
+            sessions.remove(session.getUuid());
             return true;
         }
 
         // a game is running; only other players are told the machine is busy
 
-        if (!active.δ().getUniqueId().equals(player.getUniqueId()))
-            blocks.β(player, u3b2_2.BUSY.toString());
+        if (!active.getPlayer().getUniqueId().equals(player.getUniqueId()))
+            blocks.sendActionBar(player, Message.BUSY.toString());
 
         return false;
     }
 
-    public boolean tryPlay(Player player, u3b4 session) {
+    public boolean tryPlay(Player player, Slot session) {
 
         // Using any machine while a creation is pending cancels the creation, and that click does
         // not play.
         if (pendingCreations.remove(player.getUniqueId()) != null)
             return false;
 
-        final u3b5 machine;
+        final SlotMachineType machine;
 
-        if ((machine = (u3b5) machineTypes.get(session.σ())) == null)
-            return !blocks.δ(player, format(u3b2_2.NOT_FOUND.toString(), session.σ()));
+        if ((machine = (SlotMachineType) machineTypes.get(session.getSlotType())) == null)
+            return !blocks.sendPrefixedMessage(player, format(Message.NOT_FOUND.toString(), session.getSlotType()));
 
         if (!player.hasPermission(plugin.getName() + ".play"))
-            return !blocks.δ(player, u3b2_2.NO_PERMISSIONS.toString());
+            return !blocks.sendPrefixedMessage(player, Message.NO_PERMISSIONS.toString());
 
-        if (session.π().equals(player.getUniqueId()))
-            return !blocks.β(player, u3b2_2.PLAY_SELF.toString());
+        if (session.getOwnerUUID().equals(player.getUniqueId()))
+            return !blocks.sendActionBar(player, Message.PLAY_SELF.toString());
 
         // check if we can start a new game
 
@@ -196,11 +196,11 @@ public class SlotManager {
 
         // prep for confirmations
 
-        if (!confirmations.containsKey(session.τ()))
-            confirmations.put(session.τ(), new ArrayList<>());
+        if (!confirmations.containsKey(session.getUuid()))
+            confirmations.put(session.getUuid(), new ArrayList<>());
 
-        if (!plugin.getEconomy().has(player, machine.β))
-            return !blocks.β(player, format(u3b2_2.CANT_AFFORD.toString(), plugin.getEconomy().format(machine.β)));
+        if (!plugin.getEconomy().has(player, machine.cost))
+            return !blocks.sendActionBar(player, format(Message.CANT_AFFORD.toString(), plugin.getEconomy().format(machine.cost)));
 
         // Availability is checked before the player's balance, so a busy machine never reports
         // that the player can't afford it.
@@ -211,13 +211,13 @@ public class SlotManager {
      * Two-step play. The first click lists the player for 1200 ticks; a second click within that
      * time starts the game. The owner's cover is rechecked on every click.
      */
-    public boolean confirmPlay(Player player, u3b4 session) {
+    public boolean confirmPlay(Player player, Slot session) {
 
-        u3b5 machine = (u3b5) machineTypes.get(session.σ());
+        SlotMachineType machine = (SlotMachineType) machineTypes.get(session.getSlotType());
 
         float max = maxPayout(machine);
 
-        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(session.π());
+        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(session.getOwnerUUID());
 
         if (!plugin.getEconomy().has(pOwner, max)) { // the owner can't cover the maximum payout
             // A null owner means the out-of-order notice is only written to the block and no
@@ -226,11 +226,11 @@ public class SlotManager {
             return true;
         }
 
-        blocks.β(session.β(), net.brivara.playerslots.u3b6.u3c3.δ(session));
+        blocks.writeSign(session.getBlock(), net.brivara.playerslots.u3b6.SlotUtils.formatTitle(session));
 
         // confirming phase
 
-        List list = (List) confirmations.get(session.τ());
+        List list = (List) confirmations.get(session.getUuid());
 
         if (!list.contains(player.getUniqueId())) {
 
@@ -240,7 +240,7 @@ public class SlotManager {
             // started.
             Tasks.runLater(() -> list.remove(player.getUniqueId()), 20 * 60);
 
-            return blocks.δ(player, format(u3b2_2.PRESS_AGAIN_TO_PLAY.toString(), plugin.getEconomy().format(machine.β)));
+            return blocks.sendPrefixedMessage(player, format(Message.PRESS_AGAIN_TO_PLAY.toString(), plugin.getEconomy().format(machine.cost)));
         }
 
         // start game
@@ -253,125 +253,125 @@ public class SlotManager {
      * The owner's maximum payout is held for the whole spin; finishSpin returns what the player
      * did not win.
      */
-    public void startGame(Player player, u3b4 session) {
+    public void startGame(Player player, Slot session) {
 
-        u3b5 machine = (u3b5) machineTypes.get(session.σ());
+        SlotMachineType machine = (SlotMachineType) machineTypes.get(session.getSlotType());
         float max = maxPayout(machine);
 
-        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(session.π());
+        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(session.getOwnerUUID());
 
         // take the bet from the player and reserve the maximum payout from the owner
 
-        plugin.getEconomy().withdrawPlayer(player, machine.β);
+        plugin.getEconomy().withdrawPlayer(player, machine.cost);
         plugin.getEconomy().withdrawPlayer(pOwner, max);
 
-        UUID owner = session.π();
+        UUID owner = session.getOwnerUUID();
         // Every row is replaced in startReels before it is read.
-        int[][] block = new int[machine.ε][machine.θ.size()];
+        int[][] block = new int[machine.reels][machine.symbols.size()];
 
-        net.brivara.playerslots.u3b6.u3c3 util = blocks;
+        net.brivara.playerslots.u3b6.SlotUtils util = blocks;
 
-        session.β(new net.brivara.playerslots.u3b6.u3b4.u3c3(machine, owner, player, block, net.brivara.playerslots.u3b6.u3c3.β(machine.ε, machine.ζ())));
+        session.setSession(new net.brivara.playerslots.u3b6.u3b4.SlotSession(machine, owner, player, block, net.brivara.playerslots.u3b6.SlotUtils.weightedIndices(machine.reels, machine.getSymbolWeight())));
 
 
         // From here checkAvailable treats the machine as busy, and isActive keeps the reel, blink
         // and payout tasks running.
-        sessions.put(session.τ(), session.δ());
+        sessions.put(session.getUuid(), session.getSession());
 
-        blocks.β(player, format(u3b2_2.START_GAME.toString(), plugin.getEconomy().format(machine.β)));
+        blocks.sendActionBar(player, format(Message.START_GAME.toString(), plugin.getEconomy().format(machine.cost)));
         startReels(session, machine);
     }
 
     // get the maximum possible payout for the machine
 
-    public float maxPayout(u3b5 machine) {
+    public float maxPayout(SlotMachineType machine) {
         // The best outcome at the base bet and streak 0. The same value is reserved from the owner
         // and tested by the out-of-order checks.
-        return payout(machine, blocks.δ(machine), machine.β, 0);
+        return payout(machine, blocks.highestOutcome(machine), machine.cost, 0);
     }
 
 
-    void removeSessionLater(u3b4 session, int t) {
-        Tasks.runLater(() -> sessions.remove(session.τ()), t);
+    void removeSessionLater(Slot session, int t) {
+        Tasks.runLater(() -> sessions.remove(session.getUuid()), t);
     }
 
     /**
      * Becomes false once removeSessionLater has removed the session, which ends BlinkTask.
      */
-    public boolean isActive(net.brivara.playerslots.u3b6.u3b4.u3c3 active) {
+    public boolean isActive(net.brivara.playerslots.u3b6.u3b4.SlotSession active) {
         return active != null && sessions.containsValue(active);
     }
 
-    public void markOutOfOrder(u3b4 session, OfflinePlayer pOwner) {
-        blocks.β(session.β(), "[Out of order]");
+    public void markOutOfOrder(Slot session, OfflinePlayer pOwner) {
+        blocks.writeSign(session.getBlock(), "[Out of order]");
         if (pOwner instanceof Player)
-            blocks.δ((Player) pOwner, u3b2_2.OUT_OF_ORDER.toString());
+            blocks.sendPrefixedMessage((Player) pOwner, Message.OUT_OF_ORDER.toString());
     }
 
 
-    private void startReels(u3b4 session, u3b5 machine) {
-        net.brivara.playerslots.u3b6.u3b4.u3c3 active = session.δ();
+    private void startReels(Slot session, SlotMachineType machine) {
+        net.brivara.playerslots.u3b6.u3b4.SlotSession active = session.getSession();
 
-        int[][] b = active.β;
-        int[] target = active.ζ();
-        Location loc = active.δ().getLocation();
-        Sound stop = (Sound) machine.ζ.get(net.brivara.playerslots.u3b6.u3b6.REEL_LOCK);
-        Sound spin = (Sound) machine.ζ.get(net.brivara.playerslots.u3b6.u3b6.SPIN);
+        int[][] b = active.grid;
+        int[] target = active.getPayline();
+        Location loc = active.getPlayer().getLocation();
+        Sound stop = (Sound) machine.sounds.get(net.brivara.playerslots.u3b6.SlotEvent.REEL_LOCK);
+        Sound spin = (Sound) machine.sounds.get(net.brivara.playerslots.u3b6.SlotEvent.SPIN);
 
         // Each row is shifted until index 1 holds that reel's target. ReelSpinTask then stops a
         // reel only when index 1 matches again.
         for (int col = 0; col < b.length; col++) {
-            b[col] = blocks.δ(machine.θ.size());
+            b[col] = blocks.shuffledIndices(machine.symbols.size());
             while (b[col][1] != target[col])
-                blocks.β(b[col]);
+                blocks.rotate(b[col]);
         }
 
         // First run after 1 tick, then every machine.φ ticks.
-        new ReelSpinTask(this, machine, b, target, loc, stop, session, spin, active).runTaskTimer(plugin, 1, machine.φ);
+        new ReelSpinTask(this, machine, b, target, loc, stop, session, spin, active).runTaskTimer(plugin, 1, machine.spinCount);
 
     }
 
-    final void finishSpin(u3b4 session) {
+    final void finishSpin(Slot session) {
 
-        u3b5 machine = (u3b5) machineTypes.get(session.σ());
+        SlotMachineType machine = (SlotMachineType) machineTypes.get(session.getSlotType());
 
-        net.brivara.playerslots.u3b6.u3b4.u3c3 active = session.δ();
+        net.brivara.playerslots.u3b6.u3b4.SlotSession active = session.getSession();
 
         // sessions aborted on shutdown have already been refunded
 
-        if (active.θ() == u3b2.ABORTED)
+        if (active.getState() == SlotState.ABORTED)
             return;
 
-        Player player = active.δ();
-        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(session.π());
+        Player player = active.getPlayer();
+        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(session.getOwnerUUID());
 
         // basic payout
 
-        net.brivara.playerslots.u3b6.u3b4.u3b8 reelResult = active.ε();
+        net.brivara.playerslots.u3b6.u3b4.SlotResultCombo reelResult = active.getResult();
 
-        float winnings = payout(machine, reelResult.ε, machine.β, reelResult.δ);
+        float winnings = payout(machine, reelResult.result, machine.cost, reelResult.symbol);
         // The owner gets back the reserve minus the winnings, plus the bet. Example: max 100,
         // winnings 30, bet 10 gives the owner 80. A loss returns max plus bet, here 110.
-        float rest = maxPayout(machine) - winnings + machine.β;
+        float rest = maxPayout(machine) - winnings + machine.cost;
 
         if (winnings > 0) {
 
             plugin.getEconomy().depositPlayer(player, winnings);
 
-            active.β(u3b2.DISPLAY_WIN);
+            active.setState(SlotState.DISPLAY_WIN);
 
             startPayoutCount(session, machine, winnings);
 
             if (pOwner instanceof Player)
-                blocks.δ((Player) pOwner, format(u3b2_2.PLAYER_WON.toString(), player.getName(), plugin.getEconomy().format(winnings)));
+                blocks.sendPrefixedMessage((Player) pOwner, format(Message.PLAYER_WON.toString(), player.getName(), plugin.getEconomy().format(winnings)));
 
 
         } else {
 
-            net.brivara.playerslots.u3b6.u3c3.β(player, (Sound) machine.ζ.get(net.brivara.playerslots.u3b6.u3b6.LOSE), 1.F);
+            net.brivara.playerslots.u3b6.SlotUtils.playSound(player, (Sound) machine.sounds.get(net.brivara.playerslots.u3b6.SlotEvent.LOSE), 1.F);
 
             if (pOwner instanceof Player)
-                blocks.δ((Player) pOwner, format(u3b2_2.PLAYER_LOST.toString(), plugin.getEconomy().format(machine.β)));
+                blocks.sendPrefixedMessage((Player) pOwner, format(Message.PLAYER_LOST.toString(), plugin.getEconomy().format(machine.cost)));
 
             // On a loss the session is removed after 5 ticks. On a win, PayoutTask removes it when
             // counting ends.
@@ -389,19 +389,19 @@ public class SlotManager {
 
     }
 
-    public void startBlink(u3b4 session) {
+    public void startBlink(Slot session) {
 
-        int[][] b = session.δ().β;
-        int[] streaks = session.δ().ε().β;
+        int[][] b = session.getSession().grid;
+        int[] streaks = session.getSession().getResult().positions;
 
-        net.brivara.playerslots.u3b6.u3b4.u3c3 active = session.δ();
+        net.brivara.playerslots.u3b6.u3b4.SlotSession active = session.getSession();
         new BlinkTask(this, streaks, active, session, b).runTaskTimer(plugin, 4, 6);
 
     }
 
-    public void startPayoutCount(u3b4 session, u3b5 machine, float winnings) {
+    public void startPayoutCount(Slot session, SlotMachineType machine, float winnings) {
 
-        Player player = session.δ().δ();
+        Player player = session.getSession().getPlayer();
 
         startBlink(session);
 
@@ -417,14 +417,16 @@ public class SlotManager {
      * The machine is re-attached from the current machineTypes on every lookup, so a type removed
      * by reload leaves it null.
      */
-    public u3b4 getSession(Block block) {
+    public Slot getSession(Block block) {
 
-        u3b4 session;
+        Slot session;
 
         // get session
 
-        if ((session = blocks.β(block, key)) != null)
-            session.β((u3b5) getMachineTypes().get(session.σ()));
+        if ((session = blocks.loadSlot(block, key)) != null) {
+            session.setMachineType((SlotMachineType) getMachineTypes().get(session.getSlotType()));
+            session.setSession((net.brivara.playerslots.u3b6.u3b4.SlotSession) sessions.get(session.getUuid()));
+        }
 
         return session;
     }

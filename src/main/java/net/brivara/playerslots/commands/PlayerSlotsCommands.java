@@ -5,9 +5,9 @@ import java.util.List;
 
 import net.brivara.playerslots.PlayerSlots;
 import net.brivara.playerslots.util.Message;
-import net.brivara.playerslots.util.Simulation;
-import net.brivara.playerslots.util.Util;
-import net.brivara.playerslots.util.slotmachine.SlotMachineType;
+import net.brivara.playerslots.u3b6.SlotSimulator;
+import net.brivara.playerslots.u3b6.SlotUtils;
+import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
@@ -59,8 +59,8 @@ public class PlayerSlotsCommands implements CommandExecutor, TabCompleter {
         // permission and create checks and ends at help.
         if (sender.isOp()) {
             if (args.length == 1 && args[0].equals("reload")) {
-                main.getService().reload();
-                sender.sendMessage(String.format("%s §7%s", Util.getPrefixBrackets(), "Config reloaded!"));
+                main.getSlotManager().reload();
+                sender.sendMessage(String.format("%s §7%s", SlotUtils.getPrefix(), "Config reloaded!"));
                 return true;
             } else if (args.length > 0 && args[0].equals("simulate")) {
 
@@ -72,14 +72,14 @@ public class PlayerSlotsCommands implements CommandExecutor, TabCompleter {
                         int spins = Integer.parseInt(args[2]);
                         // Type names are looked up exactly as typed, so the lookup is
                         // case-sensitive.
-                        SlotMachineType type = main.getService().getSlotTypes().get(strType);
+                        SlotMachineType type = (SlotMachineType) main.getSlotManager().getMachineTypes().get(strType);
                         if (type == null)
                             return sendHelp(sender);
                         // The simulation runs inline in the command handler, so this cap bounds
                         // how long one command can block.
                         if (spins <= 50000000) {
                             sender.sendMessage(String.format(Message.START_SIM.toString(), type.name, spins));
-                            sender.sendMessage(Simulation.Simulate(type, spins).toString());
+                            sender.sendMessage(SlotSimulator.simulate(type, spins).toString());
                         } else {
                             sender.sendMessage(Message.TOO_MANY_SPINS_SIM.toString());
                         }
@@ -90,7 +90,7 @@ public class PlayerSlotsCommands implements CommandExecutor, TabCompleter {
                 } else if (args.length == 1) {
                     sender.sendMessage(Message.SIM.toString());
                     // With no arguments, every loaded type is estimated at 10,000 spins each.
-                    String simulation = Simulation.SimulateAll(main.getService().getSlotTypes().values());
+                    String simulation = SlotSimulator.summarize(main.getSlotManager().getMachineTypes().values());
                     sender.sendMessage(simulation);
                 } else {
                     sendHelp(sender);
@@ -109,13 +109,13 @@ public class PlayerSlotsCommands implements CommandExecutor, TabCompleter {
 
         // The permission node is the plugin name followed by ".create".
         if (!sender.hasPermission(main.getName() + ".create")) {
-            Util.sendChatMessagePrefix(player, "You don't have permissions for this.");
+            SlotUtils.sendPrefixedMessage(player, "You don't have permissions for this.");
             return true;
         }
 
         // Needs exactly two arguments; any other shape shows help.
         if (args.length == 2 && args[0].equals("create")) {
-            main.getService().createGame(player, args[1]);
+            main.getSlotManager().startCreate(player, args[1]);
             return true;
         }
 
@@ -138,7 +138,7 @@ public class PlayerSlotsCommands implements CommandExecutor, TabCompleter {
             }
         } else if (args.length == 2) {
             if (args[0].equals("create") || args[0].equals("simulate")) {
-                for (String type : main.getService().getSlotTypes().keySet()) {
+                for (String type : (Iterable<String>) main.getSlotManager().getMachineTypes().keySet()) {
                     if (type.startsWith(args[1]))
                         out.add(type);
                 }

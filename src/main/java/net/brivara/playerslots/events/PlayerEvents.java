@@ -3,7 +3,7 @@ package net.brivara.playerslots.events;
 import java.util.UUID;
 
 import net.brivara.playerslots.PlayerSlots;
-import net.brivara.playerslots.util.slotmachine.SlotMachine;
+import net.brivara.playerslots.u3b6.u3b4.Slot;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -35,14 +35,14 @@ public class PlayerEvents implements Listener {
         if(event.isCancelled())
             return;
 
-        SlotMachine slotMachine = main.getService().getSlotMachine(event.getBlock());
+        Slot slotMachine = main.getSlotManager().getSession(event.getBlock());
 
         if(slotMachine == null) {
             return;
         }
 
         // A machine with an active session cannot be broken by anyone, ops included.
-        if(main.getService().isActive(slotMachine.getSlotSession())) {
+        if(main.getSlotManager().isActive(slotMachine.getSession())) {
             event.setCancelled(true);
             return;
         }
@@ -68,21 +68,21 @@ public class PlayerEvents implements Listener {
         if(event.getAction() == Action.RIGHT_CLICK_BLOCK && event.getHand() == EquipmentSlot.HAND) {
             Block block = event.getClickedBlock();
 
-            SlotMachine slotMachine = main.getService().getSlotMachine(block);
+            Slot slotMachine = main.getSlotManager().getSession(block);
             Player player = event.getPlayer();
             if(slotMachine != null) {
                 // Sneaking shows the machine info instead of playing
                 if(player.isSneaking()) {
-                    if(slotMachine.getType() != null)
-                        player.sendMessage(slotMachine.getType().info());
+                    if(slotMachine.getMachineType() != null)
+                        player.sendMessage(slotMachine.getMachineType().getDescription());
                 } else {
-                    main.getService().tryPlay(player, slotMachine);
+                    main.getSlotManager().tryPlay(player, slotMachine);
                 }
                 // Cancelled so the click has no vanilla effect on the machine block.
                 event.setCancelled(true);
             } else {
                 // Cancelled only when tryCreate reports that it used the click.
-                if(main.getService().tryCreate(player, block))
+                if(main.getSlotManager().tryCreate(player, block))
                     event.setCancelled(true);
             }
         }

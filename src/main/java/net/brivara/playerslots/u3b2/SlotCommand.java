@@ -7,9 +7,9 @@ import java.util.Set;
 import net.brivara.playerslots.PlayerSlots;
 import net.brivara.playerslots.u3b6.Message;
 import net.brivara.playerslots.u3b6.SimulationResult;
-import net.brivara.playerslots.u3b6.u3b4.u3b5;
+import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
 import net.brivara.playerslots.u3b6.SlotSimulator;
-import net.brivara.playerslots.u3b6.u3c3;
+import net.brivara.playerslots.u3b6.SlotUtils;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -58,8 +58,8 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
 
             //reload command
             if(args.length == 1 && args[0].equals("reload")) {
-                plugin.β().δ();
-                sender.sendMessage(String.format("%s \u00a77%s", u3c3.β(), "Config reloaded!"));
+                plugin.getSlotManager().reload();
+                sender.sendMessage(String.format("%s \u00a77%s", SlotUtils.getPrefix(), "Config reloaded!"));
                 return true;
             }
             //simulate command
@@ -75,7 +75,7 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
                         // help text.
                         int rounds = Integer.parseInt(args[2]);
 
-                        u3b5 d = (u3b5) plugin.β().ε().get(arg1);
+                        SlotMachineType d = (SlotMachineType) plugin.getSlotManager().getMachineTypes().get(arg1);
 
                         // An unknown type name also falls back to the help text.
                         if(d != null) {
@@ -89,7 +89,7 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
 
                             // START_SIM formats the count with %,d, so rounds must stay an
                             // integer.
-                            sender.sendMessage(String.format(Message.START_SIM.toString(), d.π, rounds));
+                            sender.sendMessage(String.format(Message.START_SIM.toString(), d.name, rounds));
                             SimulationResult sim = SlotSimulator.simulate(d, rounds);
                             sender.sendMessage(sim.toString());
                             return true;
@@ -105,7 +105,7 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
 
                     sender.sendMessage(Message.SIM.toString());
                     // Runs a fixed 10,000-spin simulation for every loaded type.
-                    sender.sendMessage(SlotSimulator.summarize(plugin.β().ε().values()));
+                    sender.sendMessage(SlotSimulator.summarize(plugin.getSlotManager().getMachineTypes().values()));
                     return true;
                 }else return false;
 
@@ -124,7 +124,7 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
         Player player = (Player)sender;
         // The permission node is the plugin name plus ".create".
         if(!sender.hasPermission(plugin.getName() + ".create")) {
-            u3c3.δ(player, "You don't have permissions for this.");
+            SlotUtils.sendPrefixedMessage(player, "You don't have permissions for this.");
             return true;
         }
 
@@ -132,7 +132,7 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
         // Create needs exactly two arguments; anything else shows help.
         if(args.length == 2 && args[0].equals("create")) {
             String type = args[1];
-            plugin.β().β(player, type);
+            plugin.getSlotManager().startCreate(player, type);
             return true;
         }
 
@@ -153,7 +153,7 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
             }
         } else if(args.length == 2 && (args[0].equals("create") || args[0].equals("simulate"))) {
 
-            for(String name : (Set<String>) plugin.β().ε().keySet()) {
+            for(String name : (Set<String>) plugin.getSlotManager().getMachineTypes().keySet()) {
                 // Prefix matching is case-sensitive.
                 if(name.startsWith(args[1]))
                     completions.add(name);

@@ -3,7 +3,7 @@ package net.brivara.playerslots.u3b4;
 import java.util.UUID;
 
 import net.brivara.playerslots.PlayerSlots;
-import net.brivara.playerslots.u3b6.u3b4.u3b4;
+import net.brivara.playerslots.u3b6.u3b4.Slot;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
@@ -34,18 +34,18 @@ public class SlotListener implements Listener {
         // Breaks already cancelled by another listener are left alone.
         if(event.isCancelled()) return;
 
-        u3b4 slot = plugin.β().β(event.getBlock());
+        Slot slot = plugin.getSlotManager().getSession(event.getBlock());
 
         if(slot == null) return;
 
         // When this check holds, the break is cancelled even for the owner or an op.
-        if(plugin.β().β(slot.δ())) {
+        if(plugin.getSlotManager().isActive(slot.getSession())) {
             event.setCancelled(true);
             return;
         }
 
         //check permissions
-        UUID owner = slot.π();
+        UUID owner = slot.getOwnerUUID();
         Player player = event.getPlayer();
         // Only the owner or an op may break the slot.
         if(!player.getUniqueId().equals(owner) && !player.isOp())  {
@@ -63,23 +63,23 @@ public class SlotListener implements Listener {
             return;
 
         Block block = e.getClickedBlock();
-        u3b4 slot = plugin.β().β(block);
+        Slot slot = plugin.getSlotManager().getSession(block);
         Player player = e.getPlayer();
 
 
         if(slot != null) {
             // Sneaking shows information instead of playing.
             if(player.isSneaking()) {
-                if(slot.θ() != null) {
-                    player.sendMessage(slot.θ().δ());
+                if(slot.getMachineType() != null) {
+                    player.sendMessage(slot.getMachineType().getDescription());
                 }
 
-            }else plugin.β().β(player, slot);
+            }else plugin.getSlotManager().tryPlay(player, slot);
             // Both branches cancel so the block's normal interaction does not also run.
             e.setCancelled(true);
         } else {
             //create new slot
-            if(plugin.β().β(player, block)) {
+            if(plugin.getSlotManager().tryCreate(player, block)) {
                 // The click is cancelled only when the create call returns true.
                 e.setCancelled(true);
             }

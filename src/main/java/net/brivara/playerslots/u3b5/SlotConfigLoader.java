@@ -7,17 +7,17 @@ import java.util.Map;
 import java.util.Set;
 
 import net.brivara.playerslots.PlayerSlots;
-import net.brivara.playerslots.u3b6.u3b4.u3b5;
-import net.brivara.playerslots.u3b6.u3b4.u3b6;
+import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
+import net.brivara.playerslots.u3b6.u3b4.SlotResult;
 import net.brivara.playerslots.u3b6.SlotEvent;
-import net.brivara.playerslots.u3b6.u3c3;
+import net.brivara.playerslots.u3b6.SlotUtils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Sound;
 import org.bukkit.configuration.ConfigurationSection;
 
 /**
- * Builds one u3b5 per key under "slots". Any exception stops the whole loop, so only the keys
+ * Builds one SlotMachineType per key under "slots". Any exception stops the whole loop, so only the keys
  * loaded before it stay in the map.
  */
 public class SlotConfigLoader {
@@ -69,7 +69,7 @@ public class SlotConfigLoader {
 
                 List<Character> colorCodes = config.getCharacterList(key + ".symbolColorCodes");
                 if(colorCodes.isEmpty()) {
-                    u3c3.β(colorCodes, symbols.size(), '0');
+                    SlotUtils.fillCollection(colorCodes, symbols.size(), '0');
                 }
 
                 // Checked after the default fill, so an explicit list of the wrong size aborts
@@ -80,7 +80,7 @@ public class SlotConfigLoader {
 
                 List<Float> costMultipliers = config.getFloatList(key + ".symbolMultiplier");
                 if(costMultipliers.isEmpty()){
-                    u3c3.β(costMultipliers, symbols.size(), 1f);
+                    SlotUtils.fillCollection(costMultipliers, symbols.size(), 1f);
                 }
 
                 char leftIndicator = '-';
@@ -98,7 +98,7 @@ public class SlotConfigLoader {
 
                 List<Float> symbolWeights = config.getFloatList(key + ".symbolWeight");
                 if(symbolWeights.isEmpty()){
-                    u3c3.β(symbolWeights, symbols.size(), 1f);
+                    SlotUtils.fillCollection(symbolWeights, symbols.size(), 1f);
                 }else if(symbolWeights.size() != symbols.size()) {
                     throw new Exception(key + ": Symbols and weights must match in size.");
                 }
@@ -116,12 +116,12 @@ public class SlotConfigLoader {
                 }
 
                 //WIN MULTIPLIERS SETUP
-                Map<u3b6, Float> winMultipliers = new LinkedHashMap<>();
+                Map<SlotResult, Float> winMultipliers = new LinkedHashMap<>();
                 ConfigurationSection multipliersSection = config.getConfigurationSection(key + ".winMultiplier");
 
                 if(multipliersSection != null) {
                     multipliersSection.getKeys(false).forEach(type -> {
-                        winMultipliers.put(u3b6.valueOf(type.toUpperCase()), (float)multipliersSection.getDouble(type));
+                        winMultipliers.put(SlotResult.valueOf(type.toUpperCase()), (float)multipliersSection.getDouble(type));
                     });
                 }
 
@@ -131,8 +131,8 @@ public class SlotConfigLoader {
                 wot = Math.min(5, Math.max(1, wot));
                 wot = 6 - wot;
 
-                u3b5 d = new u3b5(key, cost, 15 * cost, reels, soundMap, symbols, colorCodes, winMultipliers, costMultipliers, symbolWeights, leftIndicator, rightIndicator, wot);
-                d.β(u3c3.β(d));
+                SlotMachineType d = new SlotMachineType(key, cost, 15 * cost, reels, soundMap, symbols, colorCodes, winMultipliers, costMultipliers, symbolWeights, leftIndicator, rightIndicator, wot);
+                d.setPayoutTable(SlotUtils.buildPayoutTable(d));
                 // Duplicate keys cannot occur because they come from one config section.
                 map.put(key, d);
             }

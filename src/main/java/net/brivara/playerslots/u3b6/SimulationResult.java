@@ -3,15 +3,15 @@ package net.brivara.playerslots.u3b6;
 import java.util.Map;
 import java.util.Set;
 
-import net.brivara.playerslots.u3b6.u3b4.u3b5;
-import net.brivara.playerslots.u3b6.u3b4.u3b6;
+import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
+import net.brivara.playerslots.u3b6.u3b4.SlotResult;
 
 /**
  * Totals from one simulate run, printed with Minecraft § colour codes.
  */
 public class SimulationResult {
 
-    u3b5 config;
+    SlotMachineType config;
 
     public final int wins;
     public final int losses;
@@ -23,7 +23,7 @@ public class SimulationResult {
     private final Map combos;
     private final int[] symbolHits;
 
-    public SimulationResult(u3b5 config, int spins, int wins, int losses, float totalWon, float totalSpent, Map combos, int[] symbolHits) {
+    public SimulationResult(SlotMachineType config, int spins, int wins, int losses, float totalWon, float totalSpent, Map combos, int[] symbolHits) {
         this.config = config;
         this.spins = spins;
         this.wins = wins;
@@ -56,8 +56,8 @@ public class SimulationResult {
         sb.append(String.format("\nTotal wins: %,d\nTotal losses: %,d\nWR: %.1f%%", wins, losses, (float)wins / (float)spins * 100));
         sb.append("\n******************************************************");
         sb.append("\nCombos:");
-        for (u3b6 c : (Set<u3b6>)combos.keySet()) {
-            sb.append(String.format("\nx%s: %d", c.π, getCombos().get(c)));
+        for (SlotResult c : (Set<SlotResult>)combos.keySet()) {
+            sb.append(String.format("\nx%s: %d", c.value, getCombos().get(c)));
         }
 
         sb.append("\n******************************************************");
@@ -66,7 +66,7 @@ public class SimulationResult {
         for (int i = 0;i < symbolHits.length;i++) {
             // Indexes config.σ and config.θ in step with symbolHits, so both need at least
             // symbolHits.length entries.
-            sb.append(String.format("\n\u00A7%s%c\u00A7r: x%d", config.σ.get(i), config.θ.get(i), symbolHits[i]));
+            sb.append(String.format("\n\u00A7%s%c\u00A7r: x%d", config.symbolColorCodes.get(i), config.symbols.get(i), symbolHits[i]));
         }
 
         sb.append("\n******************************************************");

@@ -6,25 +6,25 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.brivara.playerslots.u3b6.u3b4.u3b5;
-import net.brivara.playerslots.u3b6.u3b4.u3b8;
+import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
+import net.brivara.playerslots.u3b6.u3b4.SlotResultCombo;
 
 /**
  * Runs slot spins without players or money to estimate return to player.
  */
 public class SlotSimulator {
 
-    public static String summarize(Collection<u3b5> configs) {
+    public static String summarize(Collection<SlotMachineType> configs) {
         Map<String, Float> summaryMap = new LinkedHashMap<>();
         StringBuilder builder = new StringBuilder();
 
-        for(u3b5 config : configs) {
+        for(SlotMachineType config : configs) {
 
 
             SimulationResult sim = simulate(config, 10_000);
 
             // Configs sharing the same π overwrite each other in this map.
-            summaryMap.put(config.π, sim.totalWon / sim.totalSpent);
+            summaryMap.put(config.name, sim.totalWon / sim.totalSpent);
 
 
         }
@@ -40,12 +40,12 @@ public class SlotSimulator {
     }
 
 
-    public static SimulationResult simulate(u3b5 config, int spins) {
-        int reelCount = config.ε;
-        float bet = config.β;
+    public static SimulationResult simulate(SlotMachineType config, int spins) {
+        int reelCount = config.reels;
+        float bet = config.cost;
 
         Map wins = new HashMap<>();
-        int[] hitTally = new int[config.θ.size()];
+        int[] hitTally = new int[config.symbols.size()];
 
         int winCount = 0;
         int loseCount = 0;
@@ -55,18 +55,18 @@ public class SlotSimulator {
 
         for(int i = 0;i < spins;i++) {
 
-            u3b8 wheel = u3c3.δ(u3c3.β(reelCount, config.ζ()));
+            SlotResultCombo wheel = SlotUtils.evaluate(SlotUtils.weightedIndices(reelCount, config.getSymbolWeight()));
             float cash = 0;
 
             // A spin pays only when wheel.ε is a key of config.τ.
-            if(config.τ.containsKey(wheel.ε)) {
+            if(config.winMultipliers.containsKey(wheel.result)) {
 
-                wins.put(wheel.ε, (int)wins.getOrDefault(wheel.ε, 0) + 1);
+                wins.put(wheel.result, (int)wins.getOrDefault(wheel.result, 0) + 1);
                 // wheel.δ must be below config.θ.size(), or this index throws.
-                hitTally[wheel.δ]++;
+                hitTally[wheel.symbol]++;
 
                 // For example, bet 10 × combo value 3 × symbol value 1.5 pays 45.
-                cash = bet * (Float) config.τ.get(wheel.ε) * (Float) config.ε().get(wheel.δ);
+                cash = bet * (Float) config.winMultipliers.get(wheel.result) * (Float) config.getSymbolMultipliers().get(wheel.symbol);
 
             }
 
@@ -79,7 +79,7 @@ public class SlotSimulator {
             }
             else {
                 loseCount++;
-                totalSpent += config.β;
+                totalSpent += config.cost;
             }
         }
 

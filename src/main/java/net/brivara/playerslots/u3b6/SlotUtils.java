@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Random;
 
 import net.brivara.playerslots.PlayerSlots;
-import net.brivara.playerslots.u3b6.u3b4.u3b4;
+import net.brivara.playerslots.u3b6.u3b4.Slot;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.milkbowl.vault.economy.Economy;
@@ -31,7 +31,7 @@ public class SlotUtils {
 
 	private final Gson gson = new GsonBuilder().create();
 
-	private static final u3b8 formatter = new u3b8(0, "...", "§7");
+	private static final TableFormatter formatter = new TableFormatter(0, "...", "§7");
 
 	public static boolean sendActionBar(Player player, String message) {
 		player.spigot().sendMessage(ChatMessageType.ACTION_BAR,
@@ -44,52 +44,52 @@ public class SlotUtils {
 		return true;
 	}
 
-	public static String buildPayoutTable(net.brivara.playerslots.u3b6.u3b4.u3b5 machineConfig) {
-		Economy eco = PlayerSlots.ε().δ();
+	public static String buildPayoutTable(net.brivara.playerslots.u3b6.u3b4.SlotMachineType machineConfig) {
+		Economy eco = PlayerSlots.getInstance().getEconomy();
 
-		String[][] stringArray = new String[machineConfig.θ.size() + 1][machineConfig.τ.size() + 1];
+		String[][] stringArray = new String[machineConfig.symbols.size() + 1][machineConfig.winMultipliers.size() + 1];
 
-		String[] outcomeStrings = new String[machineConfig.τ.size() + 1];
+		String[] outcomeStrings = new String[machineConfig.winMultipliers.size() + 1];
 		outcomeStrings[0] = "§f";
 		int index = 1;
 		// Columns follow enum order filtered by the payout map. The row loop below must use the
 		// same order so each amount sits under its header.
-		for (net.brivara.playerslots.u3b6.u3b4.u3b6 outcome : net.brivara.playerslots.u3b6.u3b4.u3b6.values()) {
-			if (machineConfig.τ.containsKey(outcome)) {
-				outcomeStrings[index++] = "§f" + "X" + outcome.π;
+		for (net.brivara.playerslots.u3b6.u3b4.SlotResult outcome : net.brivara.playerslots.u3b6.u3b4.SlotResult.values()) {
+			if (machineConfig.winMultipliers.containsKey(outcome)) {
+				outcomeStrings[index++] = "§f" + "X" + outcome.value;
 			}
 		}
 		stringArray[0] = outcomeStrings;
 
-		for (int i = 0; i < machineConfig.θ.size(); i++) {
-			String[] symbolRow = new String[machineConfig.τ.size() + 1];
-			symbolRow[0] = "§" + machineConfig.σ.get(i) + machineConfig.θ.get(i);
+		for (int i = 0; i < machineConfig.symbols.size(); i++) {
+			String[] symbolRow = new String[machineConfig.winMultipliers.size() + 1];
+			symbolRow[0] = "§" + machineConfig.symbolColorCodes.get(i) + machineConfig.symbols.get(i);
 
 			int payIndex = 1;
-			for (net.brivara.playerslots.u3b6.u3b4.u3b6 outcome : net.brivara.playerslots.u3b6.u3b4.u3b6.values()) {
-				if (machineConfig.τ.containsKey(outcome)) {
+			for (net.brivara.playerslots.u3b6.u3b4.SlotResult outcome : net.brivara.playerslots.u3b6.u3b4.SlotResult.values()) {
+				if (machineConfig.winMultipliers.containsKey(outcome)) {
 					// Each cell is the outcome payout times β times the factor at the same index
 					// as the symbol.
-					symbolRow[payIndex++] = "§" + machineConfig.σ.get(i) +
-							eco.format(machineConfig.τ.get(outcome)
-									* machineConfig.β
-									* machineConfig.ε().get(i));
+					symbolRow[payIndex++] = "§" + machineConfig.symbolColorCodes.get(i) +
+							eco.format((Float) machineConfig.winMultipliers.get(outcome)
+									* machineConfig.cost
+									* (Float) machineConfig.getSymbolMultipliers().get(i));
 				}
 			}
 
 			stringArray[i + 1] = symbolRow;
 		}
 
-		return formatter.β(stringArray);
+		return formatter.format(stringArray);
 	}
 
-	public net.brivara.playerslots.u3b6.u3b4.u3b6 highestOutcome(net.brivara.playerslots.u3b6.u3b4.u3b5 config) {
-		net.brivara.playerslots.u3b6.u3b4.u3b6 highest = net.brivara.playerslots.u3b6.u3b4.u3b6.LOSS;
+	public net.brivara.playerslots.u3b6.u3b4.SlotResult highestOutcome(net.brivara.playerslots.u3b6.u3b4.SlotMachineType config) {
+		net.brivara.playerslots.u3b6.u3b4.SlotResult highest = net.brivara.playerslots.u3b6.u3b4.SlotResult.LOSS;
 		// Scans from the last enum constant down, so the latest outcome that has a payout wins.
 		// LOSS is returned only when none has one.
-		for (int i = net.brivara.playerslots.u3b6.u3b4.u3b6.values().length - 1; i >= 0; i--) {
-			net.brivara.playerslots.u3b6.u3b4.u3b6 outcome = net.brivara.playerslots.u3b6.u3b4.u3b6.values()[i];
-			if (config.τ.containsKey(outcome)) {
+		for (int i = net.brivara.playerslots.u3b6.u3b4.SlotResult.values().length - 1; i >= 0; i--) {
+			net.brivara.playerslots.u3b6.u3b4.SlotResult outcome = net.brivara.playerslots.u3b6.u3b4.SlotResult.values()[i];
+			if (config.winMultipliers.containsKey(outcome)) {
 				return outcome;
 			}
 		}
@@ -187,13 +187,13 @@ public class SlotUtils {
 		return weights.size() - 1;
 	}
 
-	public u3b4 loadSlot(Block block, NamespacedKey key) {
+	public Slot loadSlot(Block block, NamespacedKey key) {
 		String storedData = readStoredData(block, key);
 		// A null from readStoredData makes Gson return null, so callers must handle a missing
 		// slot.
-		u3b4 slot = gson.fromJson(storedData, u3b4.class);
+		Slot slot = gson.fromJson(storedData, Slot.class);
 		if (slot != null) {
-			slot.β(block);
+			slot.setBlock(block);
 		}
 		return slot;
 	}
@@ -218,11 +218,11 @@ public class SlotUtils {
 		l.getWorld().playSound(l, sound, 1, pitch);
 	}
 
-	public void spin(final u3b4 slot) {
-		int[][] spinIndices = new int[slot.θ().ε][];
+	public void spin(final Slot slot) {
+		int[][] spinIndices = new int[slot.getMachineType().reels][];
 		for (int i = 0; i < spinIndices.length; i++) {
 			// Each reel gets its own permutation of all symbol indices.
-			spinIndices[i] = shuffledIndices(slot.θ().θ.size());
+			spinIndices[i] = shuffledIndices(slot.getMachineType().symbols.size());
 		}
 		display(slot, spinIndices);
 	}
@@ -256,8 +256,8 @@ public class SlotUtils {
 	}
 
 	// The outcome is picked by the longest run of equal adjacent symbols
-	public static net.brivara.playerslots.u3b6.u3b4.u3b8 evaluate(final int[] spin) {
-		net.brivara.playerslots.u3b6.u3b4.u3b6 outcome = net.brivara.playerslots.u3b6.u3b4.u3b6.LOSS;
+	public static net.brivara.playerslots.u3b6.u3b4.SlotResultCombo evaluate(final int[] spin) {
+		net.brivara.playerslots.u3b6.u3b4.SlotResult outcome = net.brivara.playerslots.u3b6.u3b4.SlotResult.LOSS;
 		final int[] matchingSymbolsIndices = new int[spin.length];
 		Arrays.fill(matchingSymbolsIndices, -1);
 
@@ -285,36 +285,36 @@ public class SlotUtils {
 		// The outcome's ordinal equals the longest run length minus one, so the outcome enum needs
 		// more constants than the longest possible run. An input of length 0 or 1 yields the first
 		// constant and type -1.
-		outcome = net.brivara.playerslots.u3b6.u3b4.u3b6.values()[count];
-		return new net.brivara.playerslots.u3b6.u3b4.u3b8(matchingSymbolsIndices, type, outcome);
+		outcome = net.brivara.playerslots.u3b6.u3b4.SlotResult.values()[count];
+		return new net.brivara.playerslots.u3b6.u3b4.SlotResultCombo(matchingSymbolsIndices, type, outcome);
 	}
 
-	public static String formatTitle(u3b4 slot) {
-		return String.format("§6§l%s", slot.σ().replace("_", " "));
+	public static String formatTitle(Slot slot) {
+		return String.format("§6§l%s", slot.getSlotType().replace("_", " "));
 	}
 
 	public static String getPrefix() {
-		return String.format("§6[%s]§r", PlayerSlots.ε().getName());
+		return String.format("§6[%s]§r", PlayerSlots.getInstance().getName());
 	}
 
-	public void showLast(u3b4 slot) {
-		display(slot, slot.δ().β);
+	public void showLast(Slot slot) {
+		display(slot, slot.getSession().grid);
 	}
 
-	public void display(u3b4 slot, int[][] spin) {
+	public void display(Slot slot, int[][] spin) {
 		display(slot, spin, null);
 	}
 
-	public void display(u3b4 slot, int[][] spin, String[] decorations) {
-		if (!isSignBlock(slot.β())) {
+	public void display(Slot slot, int[][] spin, String[] decorations) {
+		if (!isSignBlock(slot.getBlock())) {
 			return;
 		}
 
-		List<Character> symbols = slot.θ().θ;
-		List<Character> colors = slot.θ().σ;
-		net.brivara.playerslots.u3b6.u3b4.u3b5 machineSettings = slot.θ();
+		List<Character> symbols = slot.getMachineType().symbols;
+		List<Character> colors = slot.getMachineType().symbolColorCodes;
+		net.brivara.playerslots.u3b6.u3b4.SlotMachineType machineSettings = slot.getMachineType();
 
-		Sign sign = (Sign) slot.β().getState();
+		Sign sign = (Sign) slot.getBlock().getState();
 
 		String[] res = new String[4];
 
@@ -325,7 +325,7 @@ public class SlotUtils {
 
 			//Left-hand text on the middle row
 			if (y == 1 && spin.length <= 5) {
-				line.append("§f").append(machineSettings.ξ).append("§r ");
+				line.append("§f").append(machineSettings.startChar).append("§r ");
 			}
 
 			for (int x = 0; x < spin.length; x++) {
@@ -349,7 +349,7 @@ public class SlotUtils {
 			}
 			//Right-hand text on the middle row
 			if (y == 1 && spin.length <= 5) {
-				line.append(" §f").append(machineSettings.λ).append("§r");
+				line.append(" §f").append(machineSettings.endChar).append("§r");
 			}
 			res[y + 1] = line.toString();
 		}

@@ -56,7 +56,7 @@ public class Slot {
      */
     public String getInfo(){
         return String.format("Owner: %s\n Cost: %s", Bukkit.getOfflinePlayer(getOwnerUUID()).getName(),
-                PlayerSlots.ε().δ().format(machineType.cost));
+                PlayerSlots.getInstance().getEconomy().format(machineType.cost));
     }
 
     public SlotMachineType getMachineType() {

@@ -66,7 +66,7 @@ public class SlotMachineType {
 
     public String getDescription() {
         // §7 is a Minecraft formatting code placed before the bet text.
-        return String.format("%s\n§7Bet: %s", payoutTable, PlayerSlots.ε().δ().format(cost));
+        return String.format("%s\n§7Bet: %s", payoutTable, PlayerSlots.getInstance().getEconomy().format(cost));
     }
 
     /**

@@ -9,11 +9,11 @@ public class SlotResultCombo {
      */
     public final int[] positions;
     public final int symbol;
-    public final u3b6 result;
+    public final SlotResult result;
 
 
 
-    public SlotResultCombo(int[] positions, int symbol, u3b6 result) {
+    public SlotResultCombo(int[] positions, int symbol, SlotResult result) {
         this.positions = positions;
         this.symbol = symbol;
         this.result = result;

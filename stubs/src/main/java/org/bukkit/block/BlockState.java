@@ -1,0 +1,7 @@
+/* Stand-in for the Bukkit/Spigot API type of the same name: only the members that PlayerSlots and bStats call. */
+package org.bukkit.block;
+
+public interface BlockState {
+
+    boolean update();
+}

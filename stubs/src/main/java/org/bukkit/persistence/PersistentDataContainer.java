@@ -1,0 +1,13 @@
+/* Stand-in for the Bukkit/Spigot API type of the same name: only the members that PlayerSlots and bStats call. */
+package org.bukkit.persistence;
+
+import org.bukkit.NamespacedKey;
+
+public interface PersistentDataContainer {
+
+    <T, Z> void set(NamespacedKey key, PersistentDataType<T, Z> type, Z value);
+
+    <T, Z> boolean has(NamespacedKey key, PersistentDataType<T, Z> type);
+
+    <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type);
+}
