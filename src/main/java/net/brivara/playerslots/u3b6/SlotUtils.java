@@ -274,7 +274,9 @@ public class SlotUtils {
 			}
 			// Strictly greater keeps the earliest of two equally long runs.
 			if (repeats > count) {
-				matchingSymbolsIndices[i] = spin[i];
+				// A longer run drops the marks of an earlier one and marks every reel of its own.
+				Arrays.fill(matchingSymbolsIndices, -1);
+				Arrays.fill(matchingSymbolsIndices, i - repeats + 1, i + 1, spin[i]);
 				type = spin[i];
 				if (i < spin.length - 1) {
 					matchingSymbolsIndices[i + 1] = spin[i + 1];
