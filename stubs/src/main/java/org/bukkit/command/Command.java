@@ -15,9 +15,5 @@ public abstract class Command {
         return name;
     }
 
-    public String getUsage() {
-        return usageMessage;
-    }
-
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 }
