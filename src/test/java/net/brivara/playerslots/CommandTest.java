@@ -50,9 +50,13 @@ class CommandTest extends ServerTest {
     }
 
     @Test
-    void simulateAloneRanksEveryTypeByRtp() {
-        String said = run("playerslots simulate");
-        assertTrue(said.contains("Estimating RTP...\n[chat CONSOLE] Sure: §cInfinity%§r\nDud: §c0.0%§r"), said);
+    void simulateAloneRanksEveryTypeByRtp() throws Exception {
+        // Nil comes before Sure in the loaded types, but pays nothing
+        Files.writeString(configFile, CONFIG.replace("Dud:", "Nil:"));
+        String said = run("playerslots reload", "playerslots simulate");
+        Files.writeString(configFile, CONFIG);
+        run("playerslots reload");
+        assertTrue(said.contains("Estimating RTP...\n[chat CONSOLE] Sure: §cInfinity%§r\nNil: §c0.0%§r"), said);
     }
 
     @Test
