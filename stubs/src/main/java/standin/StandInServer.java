@@ -160,7 +160,7 @@ public final class StandInServer implements Server, PluginManager, ServicesManag
             permissions.forEach((node, spec) -> permissionDefaults.put(node.toString().toLowerCase(Locale.ENGLISH),
                     spec instanceof Map<?, ?> map ? String.valueOf(map.get("default")) : "op"));
         plugin.getDescription().getCommands().forEach((name, spec) ->
-                commands.put(name.toLowerCase(Locale.ENGLISH), new PluginCommand(name, spec == null ? null : (String) spec.get("usage"), plugin)));
+                commands.put(name.toLowerCase(Locale.ENGLISH), new PluginCommand(spec == null ? null : (String) spec.get("usage"), plugin)));
         logger.info("Enabling " + plugin.getName() + " v" + plugin.getDescription().getVersion());
         loader.enablePlugin(plugin);
         return plugin;

@@ -3,16 +3,10 @@ package org.bukkit.command;
 
 public abstract class Command {
 
-    private final String name;
     protected String usageMessage;
 
-    protected Command(String name, String usageMessage) {
-        this.name = name;
+    protected Command(String usageMessage) {
         this.usageMessage = usageMessage == null ? "" : usageMessage;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);

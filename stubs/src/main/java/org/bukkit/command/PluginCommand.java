@@ -10,8 +10,8 @@ public final class PluginCommand extends Command {
     private final Plugin owningPlugin;
     private CommandExecutor executor;
 
-    public PluginCommand(String name, String usageMessage, Plugin owner) {
-        super(name, usageMessage);
+    public PluginCommand(String usageMessage, Plugin owner) {
+        super(usageMessage);
         this.owningPlugin = owner;
     }
 

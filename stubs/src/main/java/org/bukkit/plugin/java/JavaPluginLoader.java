@@ -3,7 +3,6 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Map;
@@ -34,7 +33,7 @@ public final class JavaPluginLoader {
 
     /** Returns the plugin and the parsed plugin.yml, which also holds the permission defaults. */
     public Map.Entry<Plugin, Map<String, Object>> loadPlugin(File file) throws Exception {
-        URLClassLoader loader = new URLClassLoader(new URL[] {toUrl(file)}, getClass().getClassLoader());
+        URLClassLoader loader = new URLClassLoader(new URL[] {file.getAbsoluteFile().toURI().toURL()}, getClass().getClassLoader());
         Map<String, Object> yaml;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             if (in == null)
@@ -58,10 +57,6 @@ public final class JavaPluginLoader {
         } finally {
             PENDING.remove();
         }
-    }
-
-    private static URL toUrl(File file) throws MalformedURLException {
-        return file.getAbsoluteFile().toURI().toURL();
     }
 
     public void enablePlugin(Plugin plugin) {
