@@ -24,8 +24,8 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
 /**
- * Tracks pending creations keyed by player UUID, play confirmations keyed by session.τ(), and
- * running games keyed by session.τ().
+ * Tracks pending creations keyed by player UUID, play confirmations keyed by session.getSlotUuid(), and
+ * running games keyed by session.getSlotUuid().
  */
 public class SlotManager {
 
@@ -48,7 +48,7 @@ public class SlotManager {
 
     public void abortSessions() {
 
-        // Gives back the two amounts startGame withdraws, maxPayout and the machine's β. Each
+        // Gives back the two amounts startGame withdraws, maxPayout and the machine's cost. Each
         // session is then marked ABORTED so finishSpin pays nothing again.
         for (net.brivara.playerslots.u3b6.u3b4.SlotSession active : (Collection<net.brivara.playerslots.u3b6.u3b4.SlotSession>) sessions.values()) {
 
@@ -74,7 +74,7 @@ public class SlotManager {
     }
 
     /**
-     * A result missing from machine.τ pays 0. Example: result multiplier 5, bet 10, streak
+     * A result missing from machine.winMultipliers pays 0. Example: result multiplier 5, bet 10, streak
      * multiplier 1.5 gives 75.
      */
     private float payout(SlotMachineType machine, SlotResult result, float bet, int streak) {
@@ -119,7 +119,7 @@ public class SlotManager {
         SlotMachineType machine = (SlotMachineType) getMachineTypes().get(type);
 
         // Both checks run against the same balance, so it must cover the larger of the two
-        // amounts, not their sum. Only machine.δ is withdrawn.
+        // amounts, not their sum. Only machine.creationFee is withdrawn.
         float max = maxPayout(machine) * 3;
 
         // the creator needs to be able to afford three times the maximum payout per spin
@@ -326,7 +326,7 @@ public class SlotManager {
                 blocks.rotate(b[col]);
         }
 
-        // First run after 1 tick, then every machine.φ ticks.
+        // First run after 1 tick, then every machine.spinCount ticks.
         new ReelSpinTask(this, machine, b, target, loc, stop, session, spin, active).runTaskTimer(plugin, 1, machine.spinCount);
 
     }

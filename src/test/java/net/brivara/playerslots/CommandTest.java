@@ -36,7 +36,7 @@ class CommandTest extends ServerTest {
         assertTrue(said.contains("Total wins: 1,000\nTotal losses: 0\nWR: 100.0%"), said);
         assertTrue(said.contains("Combos:\nx3: 1000"), said);
         assertTrue(said.contains("§c7§r: x1000\n§e$§r: x0"), said);
-        assertTrue(said.contains("Total won: 60,000"), said);
+        assertTrue(said.contains("Total spent: 10,000\nTotal won: 60,000\nProfit: 50,000\nRTP: §c600.0%§r"), said);
     }
 
     @Test
@@ -56,7 +56,7 @@ class CommandTest extends ServerTest {
         String said = run("playerslots reload", "playerslots simulate");
         Files.writeString(configFile, CONFIG);
         run("playerslots reload");
-        assertTrue(said.contains("Estimating RTP...\n[chat CONSOLE] Sure: §cInfinity%§r\nNil: §c0.0%§r"), said);
+        assertTrue(said.contains("Estimating RTP...\n[chat CONSOLE] Sure: §c600.0%§r\nNil: §c0.0%§r"), said);
     }
 
     @Test

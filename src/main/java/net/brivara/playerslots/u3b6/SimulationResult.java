@@ -64,7 +64,7 @@ public class SimulationResult {
         sb.append("\nSymbols:");
 
         for (int i = 0;i < symbolHits.length;i++) {
-            // Indexes config.σ and config.θ in step with symbolHits, so both need at least
+            // Indexes config.symbolColorCodes and config.symbols in step with symbolHits, so both need at least
             // symbolHits.length entries.
             sb.append(String.format("\n\u00A7%s%c\u00A7r: x%d", config.symbolColorCodes.get(i), config.symbols.get(i), symbolHits[i]));
         }

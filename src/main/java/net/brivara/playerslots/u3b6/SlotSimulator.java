@@ -23,7 +23,7 @@ public class SlotSimulator {
 
             SimulationResult sim = simulate(config, 10_000);
 
-            // Configs sharing the same π overwrite each other in this map.
+            // Configs sharing the same name overwrite each other in this map.
             summaryMap.put(config.name, sim.totalWon / sim.totalSpent);
 
 
@@ -57,12 +57,13 @@ public class SlotSimulator {
 
             SlotResultCombo wheel = SlotUtils.evaluate(SlotUtils.weightedIndices(reelCount, config.getSymbolWeight()));
             float cash = 0;
+            totalSpent += config.cost;
 
-            // A spin pays only when wheel.ε is a key of config.τ.
+            // A spin pays only when wheel.result is a key of config.winMultipliers.
             if(config.winMultipliers.containsKey(wheel.result)) {
 
                 wins.put(wheel.result, (int)wins.getOrDefault(wheel.result, 0) + 1);
-                // wheel.δ must be below config.θ.size(), or this index throws.
+                // wheel.symbol must be below config.symbols.size(), or this index throws.
                 hitTally[wheel.symbol]++;
 
                 // For example, bet 10 × combo value 3 × symbol value 1.5 pays 45.
@@ -79,7 +80,6 @@ public class SlotSimulator {
             }
             else {
                 loseCount++;
-                totalSpent += config.cost;
             }
         }
 

@@ -68,7 +68,7 @@ public class SlotUtils {
 			int payIndex = 1;
 			for (net.brivara.playerslots.u3b6.u3b4.SlotResult outcome : net.brivara.playerslots.u3b6.u3b4.SlotResult.values()) {
 				if (machineConfig.winMultipliers.containsKey(outcome)) {
-					// Each cell is the outcome payout times β times the factor at the same index
+					// Each cell is the outcome payout times cost times the factor at the same index
 					// as the symbol.
 					symbolRow[payIndex++] = "§" + machineConfig.symbolColorCodes.get(i) +
 							eco.format((Float) machineConfig.winMultipliers.get(outcome)
