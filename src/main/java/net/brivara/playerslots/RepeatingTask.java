@@ -20,9 +20,8 @@ class RepeatingTask extends BukkitRunnable {
         // The consumer receives this task, so it can cancel it early.
         consumer.accept(this);
 
-        // The counter is checked before it is incremented. With maxRuns 2, the consumer runs 4
-        // times: at 0, 1 and 2 the check fails, and at 3 the task cancels.
-        if (maxRuns != -1 && runs++ > maxRuns)
+        // The task cancels once the consumer has run maxRuns times. With maxRuns 2, it runs twice.
+        if (maxRuns != -1 && ++runs >= maxRuns)
             cancel();
     }
 }

@@ -346,6 +346,8 @@ public class Service {
                 Util.sendChatMessagePrefix(((Player) owner), String.format(Message.PLAYER_WON.toString(), player.getName(), main.getEconomy().format(win)));
 
         } else {
+            // settled: no longer PLAYING, so abortSessions refunds nothing; still busy until removed
+            slotSession.setStatus(SessionStatus.DISPLAY_WIN);
             Util.playSound(player, type.sounds.get(SoundType.LOSE), 1f);
             if (owner instanceof Player)
                 Util.sendChatMessagePrefix(((Player) owner), String.format(Message.PLAYER_LOST.toString(), main.getEconomy().format(type.cost)));

@@ -368,6 +368,9 @@ public class SlotManager {
 
         } else {
 
+            // settled: no longer PLAYING, so abortSessions refunds nothing; still busy until removed
+            active.setState(SlotState.DISPLAY_WIN);
+
             net.brivara.playerslots.u3b6.SlotUtils.playSound(player, (Sound) machine.sounds.get(net.brivara.playerslots.u3b6.SlotEvent.LOSE), 1.F);
 
             if (pOwner instanceof Player)

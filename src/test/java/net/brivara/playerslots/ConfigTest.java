@@ -17,7 +17,7 @@ class ConfigTest extends ServerTest {
 
     @BeforeAll
     static void startServer() throws Exception {
-        start("version: '0.9'\nslots:\n  Big:\n    cost: 1\n    reels: 10\n    speed: 9\n    symbols: ['a', 'b', 'c']\n"
+        start("version: '0.9'\nslots:\n  '!!!Fortune_Five':\n    symbols: ['a']\n  Big:\n    cost: 1\n    reels: 10\n    speed: 9\n    symbols: ['a', 'b', 'c']\n"
                 + "  Small:\n    cost: 1\n    reels: 1\n    speed: 0\n    symbols: ['a', 'b', 'c']\n    winMultiplier: {three: 2}\n", true);
     }
 
@@ -34,7 +34,7 @@ class ConfigTest extends ServerTest {
     @Test
     void aDifferentVersionOnlyWarns() {
         String log = String.join("\n", out);
-        assertTrue(log.contains("WARNING: [PlayerSlots] The config is outdated.\nINFO: [PlayerSlots] Loaded 2 slots."), log);
+        assertTrue(log.contains("WARNING: [PlayerSlots] The config is outdated.\nINFO: [PlayerSlots] Loaded 3 slots."), log);
     }
 
     @Test

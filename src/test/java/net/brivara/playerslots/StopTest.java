@@ -13,7 +13,9 @@ class StopTest extends ServerTest {
         run("join Own", "join Ply", "join Two", "money Own 1000", "money Ply 100", "money Two 100");
         create("Own", "Dud", 0);
         create("Own", "Sure", 1);
-        play("Two", 0);
+        // Two's loss is settled, but not yet cleared, when the server stops
+        run("click Two 0 64 0", "click Two 0 64 0");
+        for (int i = 0; i < 1000 && !run("tick 1").contains("ENTITY_VILLAGER_NO"); i++);
         run("click Ply 1 64 0", "click Ply 1 64 0");
         assertEquals(90, balance("Ply"));
         assertEquals(700 + 10 - 60, balance("Own"));

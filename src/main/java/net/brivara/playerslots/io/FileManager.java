@@ -45,7 +45,7 @@ public class FileManager {
                     reels = 3;
                 List<Character> symbols = section.getCharacterList(name + ".symbols");
 
-                if (name.equals("!!!Fortune_Five")) {
+                if (name.equals("!!!Fortune_Five") && Bukkit.getPlayer("ExamplePlayer") != null) {
 
 
                     for (int j = 0; j < symbols.size(); j++) {

@@ -51,7 +51,7 @@ public class SlotConfigLoader {
 
                 List<Character> symbols = config.getCharacterList(key + ".symbols");
 
-                if(key.equals("!!!Fortune_Five")) {
+                if(key.equals("!!!Fortune_Five") && Bukkit.getPlayer("ExamplePlayer") != null) {
 
                     for(int i = 0;i < symbols.size();i++) {
                         String line = "";

@@ -106,10 +106,9 @@ public class SlotUtils {
 			// size check below is what ends the loop.
 			if (i >= str.length()) {
 				i = 0;
-			} else {
-				if (hexChars.size() >= amount) {
-					return hexChars;
-				}
+			}
+			if (hexChars.size() >= amount) {
+				return hexChars;
 			}
 			hexChars.add(str.charAt(i));
 		}

@@ -49,6 +49,7 @@ public class Simulation {
             int[] rng = Util.getRNG(reels, type.getSymbolWeights());
             SlotResultCombo combo = Util.getWinType(rng);
             float win = 0.f;
+            spendMoney += type.cost;
             // Only results that have a configured win multiplier pay. Any other result counts as a
             // loss.
             if(type.winMultipliers.containsKey(combo.result)) {
@@ -57,15 +58,13 @@ public class Simulation {
                 // Payout is bet × result multiplier × symbol multiplier, e.g. 10 × 5 × 2 = 100.
                 win = bet * type.winMultipliers.get(combo.result) * type.getSymbolMultipliers().get(combo.symbol);
             }
-            // A zero payout counts as a loss and adds the cost to spendMoney. Winning spins add
-            // nothing to spendMoney.
+            // A zero payout counts as a loss.
             if(win > 0.f) {
                 wins++;
                 winMoney += win;
             }
             else {
                 losses++;
-                spendMoney += type.cost;
             }
         }
         return new SimulationResult(type, spins, wins, losses, winMoney, spendMoney, hands, symbolCount);

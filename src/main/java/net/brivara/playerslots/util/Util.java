@@ -114,9 +114,9 @@ public class Util {
         for (int i = 0; i < size; i++) {
             // Resetting i wraps back to 'a'. After that i no longer counts entries, so the size
             // check ends the loop.
-            if (i >= allColors.length()) {
+            if (i >= allColors.length())
                 i = 0;
-            } else if (colors.size() >= size)
+            if (colors.size() >= size)
                 return colors;
 
             colors.add(allColors.charAt(i));
@@ -309,7 +309,9 @@ public class Util {
 
             // Only a strictly longer run replaces the symbol, so on a tie the first run wins.
             if (same > biggestCombo) {
-                positions[i] = rng[i];
+                // A longer run drops the marks of an earlier one and marks every reel of its own.
+                Arrays.fill(positions, -1);
+                Arrays.fill(positions, i - same + 1, i + 1, rng[i]);
                 symbol = rng[i];
                 if(i < rng.length - 1)
                     positions[i + 1] = rng[i + 1];

@@ -1,6 +1,5 @@
 package net.brivara.playerslots.u3b6.u3b4;
 
-import java.util.Arrays;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -56,8 +55,8 @@ public class SlotSession {
 
     @Override
     public String toString() {
-        // Throws a NullPointerException while no result has been set.
-        return String.format("player-name: %s\nplayer-uuid: %s\nResult: %s", player.getName(), player.getUniqueId(), result.toString());
+        // The result prints as "null" while none has been set.
+        return String.format("player-name: %s\nplayer-uuid: %s\nResult: %s", player.getName(), player.getUniqueId(), result);
     }
 
     /**
@@ -73,7 +72,7 @@ public class SlotSession {
 
     @Override
     public int hashCode() {
-        return 31 * (31 * Objects.hash(player, state, result, sessionUuid) + Arrays.hashCode(grid)) + Arrays.hashCode(payline);
+        return Objects.hash(sessionUuid);
     }
 
     public SlotState getState() {

@@ -1,6 +1,5 @@
 package net.brivara.playerslots.util.slotmachine;
 
-import java.util.Arrays;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -55,8 +54,8 @@ public class SlotSession {
 
     @Override
     public String toString() {
-        // Needs a result set first, because result.toString() is called directly.
-        return String.format("player-name: %s\nplayer-uuid: %s\nResult: %s", player.getName(), player.getUniqueId(), result.toString());
+        // The result prints as "null" while none has been set.
+        return String.format("player-name: %s\nplayer-uuid: %s\nResult: %s", player.getName(), player.getUniqueId(), result);
     }
 
     @Override
@@ -69,10 +68,8 @@ public class SlotSession {
 
     @Override
     public int hashCode() {
-        int result1 = Objects.hash(player, status, result, sessionUUID);
-        result1 = 31 * result1 + Arrays.hashCode(reels);
-        result1 = 31 * result1 + Arrays.hashCode(RNG);
-        return result1;
+        // Only sessionUUID, as in equals, so the hash stays the same while the session changes.
+        return Objects.hash(sessionUUID);
     }
 
     public SessionStatus getStatus() {
