@@ -336,18 +336,18 @@ public class Service {
         // +10.
         float payBack = getJackPot(type) - win + type.cost;
 
+        // settled, win or loss: no longer PLAYING, so abortSessions refunds nothing; busy until removed
+        slotSession.setStatus(SessionStatus.DISPLAY_WIN);
+
         if (win > 0) {
 
             main.getEconomy().depositPlayer(player, win);
-            slotSession.setStatus(SessionStatus.DISPLAY_WIN);
             showWin(slotMachine, type, win);
 
             if (owner instanceof Player)
                 Util.sendChatMessagePrefix(((Player) owner), String.format(Message.PLAYER_WON.toString(), player.getName(), main.getEconomy().format(win)));
 
         } else {
-            // settled: no longer PLAYING, so abortSessions refunds nothing; still busy until removed
-            slotSession.setStatus(SessionStatus.DISPLAY_WIN);
             Util.playSound(player, type.sounds.get(SoundType.LOSE), 1f);
             if (owner instanceof Player)
                 Util.sendChatMessagePrefix(((Player) owner), String.format(Message.PLAYER_LOST.toString(), main.getEconomy().format(type.cost)));

@@ -354,11 +354,12 @@ public class SlotManager {
         // winnings 30, bet 10 gives the owner 80. A loss returns max plus bet, here 110.
         float rest = maxPayout(machine) - winnings + machine.cost;
 
+        // settled, win or loss: no longer PLAYING, so abortSessions refunds nothing; busy until removed
+        active.setState(SlotState.DISPLAY_WIN);
+
         if (winnings > 0) {
 
             plugin.getEconomy().depositPlayer(player, winnings);
-
-            active.setState(SlotState.DISPLAY_WIN);
 
             startPayoutCount(session, machine, winnings);
 
@@ -367,9 +368,6 @@ public class SlotManager {
 
 
         } else {
-
-            // settled: no longer PLAYING, so abortSessions refunds nothing; still busy until removed
-            active.setState(SlotState.DISPLAY_WIN);
 
             net.brivara.playerslots.u3b6.SlotUtils.playSound(player, (Sound) machine.sounds.get(net.brivara.playerslots.u3b6.SlotEvent.LOSE), 1.F);
 
