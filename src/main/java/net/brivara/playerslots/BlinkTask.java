@@ -1,6 +1,7 @@
 package net.brivara.playerslots;
 
 import net.brivara.playerslots.u3b6.u3b4.Slot;
+import net.brivara.playerslots.u3b6.u3b4.SlotSession;
 
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -13,12 +14,12 @@ class BlinkTask extends BukkitRunnable {
     int ticks = 0;
     final String[] labels;
     final int[] winningReels;
-    final net.brivara.playerslots.u3b6.u3b4.SlotSession active;
+    final SlotSession active;
     final Slot session;
     final int[][] reels;
     final SlotManager manager;
 
-    BlinkTask(SlotManager manager, int[] winningReels, net.brivara.playerslots.u3b6.u3b4.SlotSession active, Slot session, int[][] reels) {
+    BlinkTask(SlotManager manager, int[] winningReels, SlotSession active, Slot session, int[][] reels) {
         this.manager = manager;
         this.winningReels = winningReels;
         this.active = active;

@@ -4,6 +4,7 @@ import net.brivara.playerslots.u3b6.Message;
 import net.brivara.playerslots.u3b6.u3b4.Slot;
 import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
 import net.brivara.playerslots.u3b6.SlotEvent;
+import net.brivara.playerslots.u3b6.SlotUtils;
 
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
@@ -36,14 +37,14 @@ class PayoutTask extends BukkitRunnable {
 
         // The win sound plays once; the cash-out sound plays on every tick.
         if (firstTick) {
-            net.brivara.playerslots.u3b6.SlotUtils.playSound(player, (Sound) machine.sounds.get(SlotEvent.WIN), 2.0F);
+            SlotUtils.playSound(player, (Sound) machine.sounds.get(SlotEvent.WIN), 2.0F);
             firstTick = false;
         }
 
         // count up in steps of 15% of the winnings below 30, otherwise 5%
-        displayed += net.brivara.playerslots.u3b6.SlotUtils.randomFloat(winnings * (winnings < 30 ? .15F : .05F));
+        displayed += SlotUtils.randomFloat(winnings * (winnings < 30 ? .15F : .05F));
 
-        net.brivara.playerslots.u3b6.SlotUtils.playSound(player.getLocation(), (Sound) machine.sounds.get(SlotEvent.CASH_OUT), 2.0F);
+        SlotUtils.playSound(player.getLocation(), (Sound) machine.sounds.get(SlotEvent.CASH_OUT), 2.0F);
 
         // Clamped so the last message shows the exact winnings. Removing the session here also
         // ends BlinkTask.
@@ -54,7 +55,7 @@ class PayoutTask extends BukkitRunnable {
             manager.removeSessionLater(session, 0);
         }
 
-        net.brivara.playerslots.u3b6.SlotUtils.sendActionBar(player, String.format(Message.WON.toString(), manager.plugin.getEconomy().format(displayed)));
+        SlotUtils.sendActionBar(player, String.format(Message.WON.toString(), manager.plugin.getEconomy().format(displayed)));
 
     }
 }

@@ -1,5 +1,7 @@
 package net.brivara.playerslots;
 
+import net.brivara.playerslots.u3b2.SlotCommand;
+import net.brivara.playerslots.u3b4.SlotListener;
 import net.brivara.playerslots.u3b5.SlotConfigLoader;
 import net.brivara.playerslots.u3b6.Message;
 import net.milkbowl.vault.economy.Economy;
@@ -57,11 +59,11 @@ public class PlayerSlots extends JavaPlugin {
 
         // register commands
 
-        getCommand(getName()).setExecutor(new net.brivara.playerslots.u3b2.SlotCommand(this));
+        getCommand(getName()).setExecutor(new SlotCommand(this));
 
         // register listeners
 
-        this.getServer().getPluginManager().registerEvents(new net.brivara.playerslots.u3b4.SlotListener(this), this);
+        this.getServer().getPluginManager().registerEvents(new SlotListener(this), this);
 
 
         // A version mismatch only logs a warning; loading carries on with the current config.

@@ -1,7 +1,9 @@
 package net.brivara.playerslots;
 
+import net.brivara.playerslots.u3b6.SlotUtils;
 import net.brivara.playerslots.u3b6.u3b4.Slot;
 import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
+import net.brivara.playerslots.u3b6.u3b4.SlotSession;
 
 import org.bukkit.Location;
 import org.bukkit.Sound;
@@ -21,10 +23,10 @@ class ReelSpinTask extends BukkitRunnable {
     final Sound stopSound;
     final Slot session;
     final Sound spinSound;
-    final net.brivara.playerslots.u3b6.u3b4.SlotSession active;
+    final SlotSession active;
     final SlotManager manager;
 
-    ReelSpinTask(SlotManager manager, SlotMachineType machine, int[][] reels, int[] targets, Location location, Sound stopSound, Slot session, Sound spinSound, net.brivara.playerslots.u3b6.u3b4.SlotSession active) {
+    ReelSpinTask(SlotManager manager, SlotMachineType machine, int[][] reels, int[] targets, Location location, Sound stopSound, Slot session, Sound spinSound, SlotSession active) {
         reelsStopped = 0;
         this.manager = manager;
         this.machine = machine;
@@ -47,18 +49,18 @@ class ReelSpinTask extends BukkitRunnable {
         // Only the leftmost spinning reel is tested, so a later reel that already matches keeps
         // spinning until its turn.
         if (reels[reelsStopped][1] == targets[reelsStopped]) {
-            net.brivara.playerslots.u3b6.SlotUtils.playSound(location, stopSound, 1.0F);
+            SlotUtils.playSound(location, stopSound, 1.0F);
             reelsStopped++;
         }
 
         manager.blocks.showLast(session);
 
-        net.brivara.playerslots.u3b6.SlotUtils.playSound(location, spinSound, 2.0F);
+        SlotUtils.playSound(location, spinSound, 2.0F);
 
         // Cancelled before finishSpin, so the task cannot run again while the payout is handled.
         if (reelsStopped >= reels.length) {
             cancel();
-            active.setResult(net.brivara.playerslots.u3b6.SlotUtils.evaluate(targets));
+            active.setResult(SlotUtils.evaluate(targets));
             manager.finishSpin(session);
         }
 

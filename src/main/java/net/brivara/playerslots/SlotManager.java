@@ -10,10 +10,14 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.brivara.playerslots.u3b6.Message;
+import net.brivara.playerslots.u3b6.SlotEvent;
+import net.brivara.playerslots.u3b6.SlotUtils;
 import net.brivara.playerslots.u3b6.u3b4.SlotState;
 import net.brivara.playerslots.u3b6.u3b4.Slot;
 import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
 import net.brivara.playerslots.u3b6.u3b4.SlotResult;
+import net.brivara.playerslots.u3b6.u3b4.SlotResultCombo;
+import net.brivara.playerslots.u3b6.u3b4.SlotSession;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -29,7 +33,7 @@ import org.bukkit.entity.Player;
  */
 public class SlotManager {
 
-    final net.brivara.playerslots.u3b6.SlotUtils blocks;
+    final SlotUtils blocks;
     final PlayerSlots plugin;
 
     private final NamespacedKey key;
@@ -42,7 +46,7 @@ public class SlotManager {
 
     public SlotManager(PlayerSlots plugin) {
         this.plugin = plugin;
-        this.blocks = new net.brivara.playerslots.u3b6.SlotUtils();
+        this.blocks = new SlotUtils();
         this.key = new NamespacedKey(plugin, "slot-machine");
     }
 
@@ -50,7 +54,7 @@ public class SlotManager {
 
         // Gives back the two amounts startGame withdraws, maxPayout and the machine's cost. Each
         // session is then marked ABORTED so finishSpin pays nothing again.
-        for (net.brivara.playerslots.u3b6.u3b4.SlotSession active : (Collection<net.brivara.playerslots.u3b6.u3b4.SlotSession>) sessions.values()) {
+        for (SlotSession active : (Collection<SlotSession>) sessions.values()) {
 
             if (active.getState() != SlotState.PLAYING)
                 continue;
@@ -153,9 +157,9 @@ public class SlotManager {
      */
     private boolean checkAvailable(Slot session, Player player) {
 
-        net.brivara.playerslots.u3b6.u3b4.SlotSession active;
+        SlotSession active;
 
-        if ((active = (net.brivara.playerslots.u3b6.u3b4.SlotSession) sessions.get(session.getUuid())) == null)
+        if ((active = (SlotSession) sessions.get(session.getUuid())) == null)
             return true;
 
         if (active.getState() == SlotState.IDLE) {
@@ -226,7 +230,7 @@ public class SlotManager {
             return true;
         }
 
-        blocks.writeSign(session.getBlock(), net.brivara.playerslots.u3b6.SlotUtils.formatTitle(session));
+        blocks.writeSign(session.getBlock(), SlotUtils.formatTitle(session));
 
         // confirming phase
 
@@ -269,9 +273,7 @@ public class SlotManager {
         // Every row is replaced in startReels before it is read.
         int[][] block = new int[machine.reels][machine.symbols.size()];
 
-        net.brivara.playerslots.u3b6.SlotUtils util = blocks;
-
-        session.setSession(new net.brivara.playerslots.u3b6.u3b4.SlotSession(machine, owner, player, block, net.brivara.playerslots.u3b6.SlotUtils.weightedIndices(machine.reels, machine.getSymbolWeight())));
+        session.setSession(new SlotSession(machine, owner, player, block, SlotUtils.weightedIndices(machine.reels, machine.getSymbolWeight())));
 
 
         // From here checkAvailable treats the machine as busy, and isActive keeps the reel, blink
@@ -298,7 +300,7 @@ public class SlotManager {
     /**
      * Becomes false once removeSessionLater has removed the session, which ends BlinkTask.
      */
-    public boolean isActive(net.brivara.playerslots.u3b6.u3b4.SlotSession active) {
+    public boolean isActive(SlotSession active) {
         return active != null && sessions.containsValue(active);
     }
 
@@ -310,13 +312,13 @@ public class SlotManager {
 
 
     private void startReels(Slot session, SlotMachineType machine) {
-        net.brivara.playerslots.u3b6.u3b4.SlotSession active = session.getSession();
+        SlotSession active = session.getSession();
 
         int[][] b = active.grid;
         int[] target = active.getPayline();
         Location loc = active.getPlayer().getLocation();
-        Sound stop = (Sound) machine.sounds.get(net.brivara.playerslots.u3b6.SlotEvent.REEL_LOCK);
-        Sound spin = (Sound) machine.sounds.get(net.brivara.playerslots.u3b6.SlotEvent.SPIN);
+        Sound stop = (Sound) machine.sounds.get(SlotEvent.REEL_LOCK);
+        Sound spin = (Sound) machine.sounds.get(SlotEvent.SPIN);
 
         // Each row is shifted until index 1 holds that reel's target. ReelSpinTask then stops a
         // reel only when index 1 matches again.
@@ -335,7 +337,7 @@ public class SlotManager {
 
         SlotMachineType machine = (SlotMachineType) machineTypes.get(session.getSlotType());
 
-        net.brivara.playerslots.u3b6.u3b4.SlotSession active = session.getSession();
+        SlotSession active = session.getSession();
 
         // sessions aborted on shutdown have already been refunded
 
@@ -347,7 +349,7 @@ public class SlotManager {
 
         // basic payout
 
-        net.brivara.playerslots.u3b6.u3b4.SlotResultCombo reelResult = active.getResult();
+        SlotResultCombo reelResult = active.getResult();
 
         float winnings = payout(machine, reelResult.result, machine.cost, reelResult.symbol);
         // The owner gets back the reserve minus the winnings, plus the bet. Example: max 100,
@@ -369,7 +371,7 @@ public class SlotManager {
 
         } else {
 
-            net.brivara.playerslots.u3b6.SlotUtils.playSound(player, (Sound) machine.sounds.get(net.brivara.playerslots.u3b6.SlotEvent.LOSE), 1.F);
+            SlotUtils.playSound(player, (Sound) machine.sounds.get(SlotEvent.LOSE), 1.F);
 
             if (pOwner instanceof Player)
                 blocks.sendPrefixedMessage((Player) pOwner, format(Message.PLAYER_LOST.toString(), plugin.getEconomy().format(machine.cost)));
@@ -395,7 +397,7 @@ public class SlotManager {
         int[][] b = session.getSession().grid;
         int[] streaks = session.getSession().getResult().positions;
 
-        net.brivara.playerslots.u3b6.u3b4.SlotSession active = session.getSession();
+        SlotSession active = session.getSession();
         new BlinkTask(this, streaks, active, session, b).runTaskTimer(plugin, 4, 6);
 
     }
@@ -426,7 +428,7 @@ public class SlotManager {
 
         if ((session = blocks.loadSlot(block, key)) != null) {
             session.setMachineType((SlotMachineType) getMachineTypes().get(session.getSlotType()));
-            session.setSession((net.brivara.playerslots.u3b6.u3b4.SlotSession) sessions.get(session.getUuid()));
+            session.setSession((SlotSession) sessions.get(session.getUuid()));
         }
 
         return session;

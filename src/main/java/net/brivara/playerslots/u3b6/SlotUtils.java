@@ -11,6 +11,9 @@ import java.util.Random;
 
 import net.brivara.playerslots.PlayerSlots;
 import net.brivara.playerslots.u3b6.u3b4.Slot;
+import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
+import net.brivara.playerslots.u3b6.u3b4.SlotResult;
+import net.brivara.playerslots.u3b6.u3b4.SlotResultCombo;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
 import net.milkbowl.vault.economy.Economy;
@@ -44,7 +47,7 @@ public class SlotUtils {
 		return true;
 	}
 
-	public static String buildPayoutTable(net.brivara.playerslots.u3b6.u3b4.SlotMachineType machineConfig) {
+	public static String buildPayoutTable(SlotMachineType machineConfig) {
 		Economy eco = PlayerSlots.getInstance().getEconomy();
 
 		String[][] stringArray = new String[machineConfig.symbols.size() + 1][machineConfig.winMultipliers.size() + 1];
@@ -54,7 +57,7 @@ public class SlotUtils {
 		int index = 1;
 		// Columns follow enum order filtered by the payout map. The row loop below must use the
 		// same order so each amount sits under its header.
-		for (net.brivara.playerslots.u3b6.u3b4.SlotResult outcome : net.brivara.playerslots.u3b6.u3b4.SlotResult.values()) {
+		for (SlotResult outcome : SlotResult.values()) {
 			if (machineConfig.winMultipliers.containsKey(outcome)) {
 				outcomeStrings[index++] = "§f" + "X" + outcome.value;
 			}
@@ -66,7 +69,7 @@ public class SlotUtils {
 			symbolRow[0] = "§" + machineConfig.symbolColorCodes.get(i) + machineConfig.symbols.get(i);
 
 			int payIndex = 1;
-			for (net.brivara.playerslots.u3b6.u3b4.SlotResult outcome : net.brivara.playerslots.u3b6.u3b4.SlotResult.values()) {
+			for (SlotResult outcome : SlotResult.values()) {
 				if (machineConfig.winMultipliers.containsKey(outcome)) {
 					// Each cell is the outcome payout times cost times the factor at the same index
 					// as the symbol.
@@ -83,12 +86,12 @@ public class SlotUtils {
 		return formatter.format(stringArray);
 	}
 
-	public net.brivara.playerslots.u3b6.u3b4.SlotResult highestOutcome(net.brivara.playerslots.u3b6.u3b4.SlotMachineType config) {
-		net.brivara.playerslots.u3b6.u3b4.SlotResult highest = net.brivara.playerslots.u3b6.u3b4.SlotResult.LOSS;
+	public SlotResult highestOutcome(SlotMachineType config) {
+		SlotResult highest = SlotResult.LOSS;
 		// Scans from the last enum constant down, so the latest outcome that has a payout wins.
 		// LOSS is returned only when none has one.
-		for (int i = net.brivara.playerslots.u3b6.u3b4.SlotResult.values().length - 1; i >= 0; i--) {
-			net.brivara.playerslots.u3b6.u3b4.SlotResult outcome = net.brivara.playerslots.u3b6.u3b4.SlotResult.values()[i];
+		for (int i = SlotResult.values().length - 1; i >= 0; i--) {
+			SlotResult outcome = SlotResult.values()[i];
 			if (config.winMultipliers.containsKey(outcome)) {
 				return outcome;
 			}
@@ -255,8 +258,8 @@ public class SlotUtils {
 	}
 
 	// The outcome is picked by the longest run of equal adjacent symbols
-	public static net.brivara.playerslots.u3b6.u3b4.SlotResultCombo evaluate(final int[] spin) {
-		net.brivara.playerslots.u3b6.u3b4.SlotResult outcome = net.brivara.playerslots.u3b6.u3b4.SlotResult.LOSS;
+	public static SlotResultCombo evaluate(final int[] spin) {
+		SlotResult outcome = SlotResult.LOSS;
 		final int[] matchingSymbolsIndices = new int[spin.length];
 		Arrays.fill(matchingSymbolsIndices, -1);
 
@@ -286,8 +289,8 @@ public class SlotUtils {
 		// The outcome's ordinal equals the longest run length minus one, so the outcome enum needs
 		// more constants than the longest possible run. An input of length 0 or 1 yields the first
 		// constant and type -1.
-		outcome = net.brivara.playerslots.u3b6.u3b4.SlotResult.values()[count];
-		return new net.brivara.playerslots.u3b6.u3b4.SlotResultCombo(matchingSymbolsIndices, type, outcome);
+		outcome = SlotResult.values()[count];
+		return new SlotResultCombo(matchingSymbolsIndices, type, outcome);
 	}
 
 	public static String formatTitle(Slot slot) {
@@ -313,7 +316,7 @@ public class SlotUtils {
 
 		List<Character> symbols = slot.getMachineType().symbols;
 		List<Character> colors = slot.getMachineType().symbolColorCodes;
-		net.brivara.playerslots.u3b6.u3b4.SlotMachineType machineSettings = slot.getMachineType();
+		SlotMachineType machineSettings = slot.getMachineType();
 
 		Sign sign = (Sign) slot.getBlock().getState();
 
