@@ -15,15 +15,15 @@ class BlinkTask extends BukkitRunnable {
     final String[] labels;
     final int[] winningReels;
     final SlotSession active;
-    final Slot session;
+    final Slot slot;
     final int[][] reels;
     final SlotManager manager;
 
-    BlinkTask(SlotManager manager, int[] winningReels, SlotSession active, Slot session, int[][] reels) {
+    BlinkTask(SlotManager manager, int[] winningReels, SlotSession active, Slot slot, int[][] reels) {
         this.manager = manager;
         this.winningReels = winningReels;
         this.active = active;
-        this.session = session;
+        this.slot = slot;
         this.reels = reels;
         // Entries for non-winning reels stay null.
         labels = new String[winningReels.length];
@@ -36,7 +36,7 @@ class BlinkTask extends BukkitRunnable {
         // even ticks.
         if (!manager.isActive(active) || ticks > 6) {
             cancel();
-            manager.blocks.display(session, reels, null);
+            manager.util.display(slot, reels, null);
             return;
         }
 
@@ -44,7 +44,7 @@ class BlinkTask extends BukkitRunnable {
             if (winningReels[i] != -1) // only if a reel is winning
                 labels[i] = ticks % 2 == 0 ? "\u00a7n" : ""; // alternate between underline and nothing
         }
-        manager.blocks.display(session, reels, labels);
+        manager.util.display(slot, reels, labels);
 
         ticks++;
     }

@@ -21,15 +21,15 @@ class PayoutTask extends BukkitRunnable {
     final Player player;
     final SlotMachineType machine;
     final float winnings;
-    final Slot session;
+    final Slot slot;
     final SlotManager manager;
 
-    PayoutTask(SlotManager manager, Player player, SlotMachineType machine, float winnings, Slot session) {
+    PayoutTask(SlotManager manager, Player player, SlotMachineType machine, float winnings, Slot slot) {
         this.manager = manager;
         this.player = player;
         this.machine = machine;
         this.winnings = winnings;
-        this.session = session;
+        this.slot = slot;
     }
 
     @Override
@@ -52,7 +52,7 @@ class PayoutTask extends BukkitRunnable {
             displayed = winnings;
             cancel();
 
-            manager.removeSessionLater(session, 0);
+            manager.removeSessionLater(slot, 0);
         }
 
         SlotUtils.sendActionBar(player, String.format(Message.WON.toString(), manager.plugin.getEconomy().format(displayed)));

@@ -21,12 +21,12 @@ class ReelSpinTask extends BukkitRunnable {
     final int[] targets;
     final Location location;
     final Sound stopSound;
-    final Slot session;
+    final Slot slot;
     final Sound spinSound;
     final SlotSession active;
     final SlotManager manager;
 
-    ReelSpinTask(SlotManager manager, SlotMachineType machine, int[][] reels, int[] targets, Location location, Sound stopSound, Slot session, Sound spinSound, SlotSession active) {
+    ReelSpinTask(SlotManager manager, SlotMachineType machine, int[][] reels, int[] targets, Location location, Sound stopSound, Slot slot, Sound spinSound, SlotSession active) {
         reelsStopped = 0;
         this.manager = manager;
         this.machine = machine;
@@ -34,7 +34,7 @@ class ReelSpinTask extends BukkitRunnable {
         this.targets = targets;
         this.location = location;
         this.stopSound = stopSound;
-        this.session = session;
+        this.slot = slot;
         this.spinSound = spinSound;
         this.active = active;
     }
@@ -44,7 +44,7 @@ class ReelSpinTask extends BukkitRunnable {
 
         // shift all the reels that need shifting
         for (int i = reelsStopped; i < machine.reels; i++)
-            manager.blocks.rotate(reels[i]);
+            manager.util.rotate(reels[i]);
 
         // Only the leftmost spinning reel is tested, so a later reel that already matches keeps
         // spinning until its turn.
@@ -53,7 +53,7 @@ class ReelSpinTask extends BukkitRunnable {
             reelsStopped++;
         }
 
-        manager.blocks.showLast(session);
+        manager.util.showLast(slot);
 
         SlotUtils.playSound(location, spinSound, 2.0F);
 
@@ -61,7 +61,7 @@ class ReelSpinTask extends BukkitRunnable {
         if (reelsStopped >= reels.length) {
             cancel();
             active.setResult(SlotUtils.evaluate(targets));
-            manager.finishSpin(session);
+            manager.finishSpin(slot);
         }
 
     }

@@ -28,12 +28,12 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
 /**
- * Tracks pending creations keyed by player UUID, play confirmations keyed by session.getSlotUuid(), and
- * running games keyed by session.getSlotUuid().
+ * Tracks pending creations keyed by player UUID, play confirmations keyed by slot.getUuid(), and
+ * running games keyed by slot.getUuid().
  */
 public class SlotManager {
 
-    final SlotUtils blocks;
+    final SlotUtils util;
     final PlayerSlots plugin;
 
     private final NamespacedKey key;
@@ -46,7 +46,7 @@ public class SlotManager {
 
     public SlotManager(PlayerSlots plugin) {
         this.plugin = plugin;
-        this.blocks = new SlotUtils();
+        this.util = new SlotUtils();
         this.key = new NamespacedKey(plugin, "slot-machine");
     }
 
@@ -95,11 +95,11 @@ public class SlotManager {
         final SlotMachineType machine;
 
         if ((machine = (SlotMachineType) getMachineTypes().get(type)) == null) {
-            blocks.sendPrefixedMessage(player, format(Message.NOT_FOUND.toString(), type));
+            util.sendPrefixedMessage(player, format(Message.NOT_FOUND.toString(), type));
             return;
         }
 
-        blocks.sendPrefixedMessage(player, format(Message.PRE_CREATE.toString(), plugin.getEconomy().format(machine.creationFee)));
+        util.sendPrefixedMessage(player, format(Message.PRE_CREATE.toString(), plugin.getEconomy().format(machine.creationFee)));
 
         pendingCreations.put(player.getUniqueId(), type);
 
@@ -117,8 +117,8 @@ public class SlotManager {
         if ((type = (String) pendingCreations.remove(player.getUniqueId())) == null)
             return false;
 
-        if (!blocks.isEmptySign(block))
-            return blocks.sendPrefixedMessage(player, Message.CREATE_WRONG_BLOCK.toString());
+        if (!util.isEmptySign(block))
+            return util.sendPrefixedMessage(player, Message.CREATE_WRONG_BLOCK.toString());
 
         SlotMachineType machine = (SlotMachineType) getMachineTypes().get(type);
 
@@ -129,24 +129,24 @@ public class SlotManager {
         // the creator needs to be able to afford three times the maximum payout per spin
 
         if (!plugin.getEconomy().has(player, max))
-            return blocks.sendPrefixedMessage(player, format(Message.NEED_TO_CREATE.toString(), plugin.getEconomy().format(max)));
+            return util.sendPrefixedMessage(player, format(Message.NEED_TO_CREATE.toString(), plugin.getEconomy().format(max)));
 
         if (!plugin.getEconomy().has(player, machine.creationFee))
-            return blocks.sendPrefixedMessage(player, format(Message.CANT_AFFORD_CREATE.toString(), plugin.getEconomy().format(machine.creationFee)));
+            return util.sendPrefixedMessage(player, format(Message.CANT_AFFORD_CREATE.toString(), plugin.getEconomy().format(machine.creationFee)));
 
         plugin.getEconomy().withdrawPlayer(player, machine.creationFee);
 
-        Slot session = new Slot(type, UUID.randomUUID(), player.getUniqueId());
+        Slot slot = new Slot(type, UUID.randomUUID(), player.getUniqueId());
 
-        session.setMachineType(machine);
-        session.setBlock(block);
+        slot.setMachineType(machine);
+        slot.setBlock(block);
 
         // Stored on the block under the "slot-machine" key; getSession reads it back with the same
         // key.
-        blocks.setStoredData(block, key, session.toString());
-        blocks.spin(session);
+        util.setStoredData(block, key, slot.toString());
+        util.spin(slot);
 
-        blocks.sendActionBar(player, Message.CREATED.toString());
+        util.sendActionBar(player, Message.CREATED.toString());
 
         return true;
     }
@@ -155,27 +155,27 @@ public class SlotManager {
      * Free when no game is recorded or the recorded one is IDLE; an IDLE entry is dropped here. A
      * busy machine returns false with no message when the caller is its current player.
      */
-    private boolean checkAvailable(Slot session, Player player) {
+    private boolean checkAvailable(Slot slot, Player player) {
 
         SlotSession active;
 
-        if ((active = (SlotSession) sessions.get(session.getUuid())) == null)
+        if ((active = (SlotSession) sessions.get(slot.getUuid())) == null)
             return true;
 
         if (active.getState() == SlotState.IDLE) {
-            sessions.remove(session.getUuid());
+            sessions.remove(slot.getUuid());
             return true;
         }
 
         // a game is running; only other players are told the machine is busy
 
         if (!active.getPlayer().getUniqueId().equals(player.getUniqueId()))
-            blocks.sendActionBar(player, Message.BUSY.toString());
+            util.sendActionBar(player, Message.BUSY.toString());
 
         return false;
     }
 
-    public boolean tryPlay(Player player, Slot session) {
+    public boolean tryPlay(Player player, Slot slot) {
 
         // Using any machine while a creation is pending cancels the creation, and that click does
         // not play.
@@ -184,57 +184,57 @@ public class SlotManager {
 
         final SlotMachineType machine;
 
-        if ((machine = (SlotMachineType) machineTypes.get(session.getSlotType())) == null)
-            return !blocks.sendPrefixedMessage(player, format(Message.NOT_FOUND.toString(), session.getSlotType()));
+        if ((machine = (SlotMachineType) machineTypes.get(slot.getSlotType())) == null)
+            return !util.sendPrefixedMessage(player, format(Message.NOT_FOUND.toString(), slot.getSlotType()));
 
         if (!player.hasPermission(plugin.getName() + ".play"))
-            return !blocks.sendPrefixedMessage(player, Message.NO_PERMISSIONS.toString());
+            return !util.sendPrefixedMessage(player, Message.NO_PERMISSIONS.toString());
 
-        if (session.getOwnerUUID().equals(player.getUniqueId()))
-            return !blocks.sendActionBar(player, Message.PLAY_SELF.toString());
+        if (slot.getOwnerUUID().equals(player.getUniqueId()))
+            return !util.sendActionBar(player, Message.PLAY_SELF.toString());
 
         // check if we can start a new game
 
-        if (!checkAvailable(session, player))
+        if (!checkAvailable(slot, player))
             return false;
 
         // prep for confirmations
 
-        if (!confirmations.containsKey(session.getUuid()))
-            confirmations.put(session.getUuid(), new ArrayList<>());
+        if (!confirmations.containsKey(slot.getUuid()))
+            confirmations.put(slot.getUuid(), new ArrayList<>());
 
         if (!plugin.getEconomy().has(player, machine.cost))
-            return !blocks.sendActionBar(player, format(Message.CANT_AFFORD.toString(), plugin.getEconomy().format(machine.cost)));
+            return !util.sendActionBar(player, format(Message.CANT_AFFORD.toString(), plugin.getEconomy().format(machine.cost)));
 
         // Availability is checked before the player's balance, so a busy machine never reports
         // that the player can't afford it.
-        return confirmPlay(player, session);
+        return confirmPlay(player, slot);
     }
 
     /**
      * Two-step play. The first click lists the player for 1200 ticks; a second click within that
      * time starts the game. The owner's cover is rechecked on every click.
      */
-    public boolean confirmPlay(Player player, Slot session) {
+    public boolean confirmPlay(Player player, Slot slot) {
 
-        SlotMachineType machine = (SlotMachineType) machineTypes.get(session.getSlotType());
+        SlotMachineType machine = (SlotMachineType) machineTypes.get(slot.getSlotType());
 
         float max = maxPayout(machine);
 
-        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(session.getOwnerUUID());
+        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(slot.getOwnerUUID());
 
         if (!plugin.getEconomy().has(pOwner, max)) { // the owner can't cover the maximum payout
             // A null owner means the out-of-order notice is only written to the block and no
             // message is sent. Returns true without starting a game.
-            markOutOfOrder(session, null);
+            markOutOfOrder(slot, null);
             return true;
         }
 
-        blocks.writeSign(session.getBlock(), SlotUtils.formatTitle(session));
+        util.writeSign(slot.getBlock(), SlotUtils.formatTitle(slot));
 
         // confirming phase
 
-        List list = (List) confirmations.get(session.getUuid());
+        List list = (List) confirmations.get(slot.getUuid());
 
         if (!list.contains(player.getUniqueId())) {
 
@@ -244,12 +244,12 @@ public class SlotManager {
             // started.
             Tasks.runLater(() -> list.remove(player.getUniqueId()), 20 * 60);
 
-            return blocks.sendPrefixedMessage(player, format(Message.PRESS_AGAIN_TO_PLAY.toString(), plugin.getEconomy().format(machine.cost)));
+            return util.sendPrefixedMessage(player, format(Message.PRESS_AGAIN_TO_PLAY.toString(), plugin.getEconomy().format(machine.cost)));
         }
 
         // start game
 
-        startGame(player, session);
+        startGame(player, slot);
         return true;
     }
 
@@ -257,31 +257,31 @@ public class SlotManager {
      * The owner's maximum payout is held for the whole spin; finishSpin returns what the player
      * did not win.
      */
-    public void startGame(Player player, Slot session) {
+    public void startGame(Player player, Slot slot) {
 
-        SlotMachineType machine = (SlotMachineType) machineTypes.get(session.getSlotType());
+        SlotMachineType machine = (SlotMachineType) machineTypes.get(slot.getSlotType());
         float max = maxPayout(machine);
 
-        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(session.getOwnerUUID());
+        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(slot.getOwnerUUID());
 
         // take the bet from the player and reserve the maximum payout from the owner
 
         plugin.getEconomy().withdrawPlayer(player, machine.cost);
         plugin.getEconomy().withdrawPlayer(pOwner, max);
 
-        UUID owner = session.getOwnerUUID();
+        UUID owner = slot.getOwnerUUID();
         // Every row is replaced in startReels before it is read.
         int[][] block = new int[machine.reels][machine.symbols.size()];
 
-        session.setSession(new SlotSession(machine, owner, player, block, SlotUtils.weightedIndices(machine.reels, machine.getSymbolWeight())));
+        slot.setSession(new SlotSession(machine, owner, player, block, SlotUtils.weightedIndices(machine.reels, machine.getSymbolWeight())));
 
 
         // From here checkAvailable treats the machine as busy, and isActive keeps the reel, blink
         // and payout tasks running.
-        sessions.put(session.getUuid(), session.getSession());
+        sessions.put(slot.getUuid(), slot.getSession());
 
-        blocks.sendActionBar(player, format(Message.START_GAME.toString(), plugin.getEconomy().format(machine.cost)));
-        startReels(session, machine);
+        util.sendActionBar(player, format(Message.START_GAME.toString(), plugin.getEconomy().format(machine.cost)));
+        startReels(slot, machine);
     }
 
     // get the maximum possible payout for the machine
@@ -289,12 +289,12 @@ public class SlotManager {
     public float maxPayout(SlotMachineType machine) {
         // The best outcome at the base bet and streak 0. The same value is reserved from the owner
         // and tested by the out-of-order checks.
-        return payout(machine, blocks.highestOutcome(machine), machine.cost, 0);
+        return payout(machine, util.highestOutcome(machine), machine.cost, 0);
     }
 
 
-    void removeSessionLater(Slot session, int t) {
-        Tasks.runLater(() -> sessions.remove(session.getUuid()), t);
+    void removeSessionLater(Slot slot, int t) {
+        Tasks.runLater(() -> sessions.remove(slot.getUuid()), t);
     }
 
     /**
@@ -304,15 +304,15 @@ public class SlotManager {
         return active != null && sessions.containsValue(active);
     }
 
-    public void markOutOfOrder(Slot session, OfflinePlayer pOwner) {
-        blocks.writeSign(session.getBlock(), "[Out of order]");
+    public void markOutOfOrder(Slot slot, OfflinePlayer pOwner) {
+        util.writeSign(slot.getBlock(), "[Out of order]");
         if (pOwner instanceof Player)
-            blocks.sendPrefixedMessage((Player) pOwner, Message.OUT_OF_ORDER.toString());
+            util.sendPrefixedMessage((Player) pOwner, Message.OUT_OF_ORDER.toString());
     }
 
 
-    private void startReels(Slot session, SlotMachineType machine) {
-        SlotSession active = session.getSession();
+    private void startReels(Slot slot, SlotMachineType machine) {
+        SlotSession active = slot.getSession();
 
         int[][] b = active.grid;
         int[] target = active.getPayline();
@@ -323,21 +323,21 @@ public class SlotManager {
         // Each row is shifted until index 1 holds that reel's target. ReelSpinTask then stops a
         // reel only when index 1 matches again.
         for (int col = 0; col < b.length; col++) {
-            b[col] = blocks.shuffledIndices(machine.symbols.size());
+            b[col] = util.shuffledIndices(machine.symbols.size());
             while (b[col][1] != target[col])
-                blocks.rotate(b[col]);
+                util.rotate(b[col]);
         }
 
         // First run after 1 tick, then every machine.spinCount ticks.
-        new ReelSpinTask(this, machine, b, target, loc, stop, session, spin, active).runTaskTimer(plugin, 1, machine.spinCount);
+        new ReelSpinTask(this, machine, b, target, loc, stop, slot, spin, active).runTaskTimer(plugin, 1, machine.spinCount);
 
     }
 
-    final void finishSpin(Slot session) {
+    final void finishSpin(Slot slot) {
 
-        SlotMachineType machine = (SlotMachineType) machineTypes.get(session.getSlotType());
+        SlotMachineType machine = (SlotMachineType) machineTypes.get(slot.getSlotType());
 
-        SlotSession active = session.getSession();
+        SlotSession active = slot.getSession();
 
         // sessions aborted on shutdown have already been refunded
 
@@ -345,7 +345,7 @@ public class SlotManager {
             return;
 
         Player player = active.getPlayer();
-        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(session.getOwnerUUID());
+        OfflinePlayer pOwner = Bukkit.getOfflinePlayer(slot.getOwnerUUID());
 
         // basic payout
 
@@ -363,10 +363,10 @@ public class SlotManager {
 
             plugin.getEconomy().depositPlayer(player, winnings);
 
-            startPayoutCount(session, machine, winnings);
+            startPayoutCount(slot, machine, winnings);
 
             if (pOwner instanceof Player)
-                blocks.sendPrefixedMessage((Player) pOwner, format(Message.PLAYER_WON.toString(), player.getName(), plugin.getEconomy().format(winnings)));
+                util.sendPrefixedMessage((Player) pOwner, format(Message.PLAYER_WON.toString(), player.getName(), plugin.getEconomy().format(winnings)));
 
 
         } else {
@@ -374,11 +374,11 @@ public class SlotManager {
             SlotUtils.playSound(player, (Sound) machine.sounds.get(SlotEvent.LOSE), 1.F);
 
             if (pOwner instanceof Player)
-                blocks.sendPrefixedMessage((Player) pOwner, format(Message.PLAYER_LOST.toString(), plugin.getEconomy().format(machine.cost)));
+                util.sendPrefixedMessage((Player) pOwner, format(Message.PLAYER_LOST.toString(), plugin.getEconomy().format(machine.cost)));
 
             // On a loss the session is removed after 5 ticks. On a win, PayoutTask removes it when
             // counting ends.
-            Tasks.runLater(() -> removeSessionLater(session, 0), 5L);
+            Tasks.runLater(() -> removeSessionLater(slot, 0), 5L);
 
         }
 
@@ -388,27 +388,27 @@ public class SlotManager {
 
         // the owner can no longer cover the maximum payout
         if (!plugin.getEconomy().has(pOwner, maxPayout(machine)))
-            markOutOfOrder(session, pOwner);
+            markOutOfOrder(slot, pOwner);
 
     }
 
-    public void startBlink(Slot session) {
+    public void startBlink(Slot slot) {
 
-        int[][] b = session.getSession().grid;
-        int[] streaks = session.getSession().getResult().positions;
+        int[][] b = slot.getSession().grid;
+        int[] streaks = slot.getSession().getResult().positions;
 
-        SlotSession active = session.getSession();
-        new BlinkTask(this, streaks, active, session, b).runTaskTimer(plugin, 4, 6);
+        SlotSession active = slot.getSession();
+        new BlinkTask(this, streaks, active, slot, b).runTaskTimer(plugin, 4, 6);
 
     }
 
-    public void startPayoutCount(Slot session, SlotMachineType machine, float winnings) {
+    public void startPayoutCount(Slot slot, SlotMachineType machine, float winnings) {
 
-        Player player = session.getSession().getPlayer();
+        Player player = slot.getSession().getPlayer();
 
-        startBlink(session);
+        startBlink(slot);
 
-        new PayoutTask(this, player, machine, winnings, session).runTaskTimer(plugin, 4, 1);
+        new PayoutTask(this, player, machine, winnings, slot).runTaskTimer(plugin, 4, 1);
 
     }
 
@@ -422,15 +422,15 @@ public class SlotManager {
      */
     public Slot getSession(Block block) {
 
-        Slot session;
+        Slot slot;
 
-        // get session
+        // get slot
 
-        if ((session = blocks.loadSlot(block, key)) != null) {
-            session.setMachineType((SlotMachineType) getMachineTypes().get(session.getSlotType()));
-            session.setSession((SlotSession) sessions.get(session.getUuid()));
+        if ((slot = util.loadSlot(block, key)) != null) {
+            slot.setMachineType((SlotMachineType) getMachineTypes().get(slot.getSlotType()));
+            slot.setSession((SlotSession) sessions.get(slot.getUuid()));
         }
 
-        return session;
+        return slot;
     }
 }
