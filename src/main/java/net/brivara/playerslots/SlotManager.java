@@ -63,8 +63,8 @@ public class SlotManager {
 
             float max = maxPayout(active.getMachineType());
 
-            OfflinePlayer player = Bukkit.getOfflinePlayer(active.getSlotUuid());
-            plugin.getEconomy().depositPlayer(player, max);
+            OfflinePlayer pOwner = Bukkit.getOfflinePlayer(active.getOwnerUUID());
+            plugin.getEconomy().depositPlayer(pOwner, max);
             plugin.getEconomy().depositPlayer(active.getPlayer(), active.getMachineType().cost);
 
             active.setState(SlotState.ABORTED);

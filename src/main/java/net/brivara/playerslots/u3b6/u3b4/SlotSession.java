@@ -14,7 +14,7 @@ public class SlotSession {
     public final int[][] grid;
     private final int[] payline;
     private final SlotMachineType machineType;
-    private final UUID slotUuid;
+    private final UUID ownerUUID;
     /**
      * Every new session starts as PLAYING.
      */
@@ -26,8 +26,8 @@ public class SlotSession {
         return sessionUuid;
     }
 
-    public SlotSession(SlotMachineType machineType, UUID slotUuid, Player player, int[][] grid, int[] payline) {
-        this.slotUuid = slotUuid;
+    public SlotSession(SlotMachineType machineType, UUID ownerUUID, Player player, int[][] grid, int[] payline) {
+        this.ownerUUID = ownerUUID;
         this.machineType = machineType;
         this.player = player;
         this.grid = grid;
@@ -87,8 +87,8 @@ public class SlotSession {
         return machineType;
     }
 
-    public UUID getSlotUuid() {
-        return slotUuid;
+    public UUID getOwnerUUID() {
+        return ownerUUID;
     }
 
 
