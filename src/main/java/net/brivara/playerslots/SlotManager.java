@@ -141,7 +141,7 @@ public class SlotManager {
         slot.setMachineType(machine);
         slot.setBlock(block);
 
-        // Stored on the block under the "slot-machine" key; getSession reads it back with the same
+        // Stored on the block under the "slot-machine" key; getSlot reads it back with the same
         // key.
         util.setStoredData(block, key, slot.toString());
         util.spin(slot);
@@ -420,7 +420,7 @@ public class SlotManager {
      * The machine is re-attached from the current machineTypes on every lookup, so a type removed
      * by reload leaves it null.
      */
-    public Slot getSession(Block block) {
+    public Slot getSlot(Block block) {
 
         Slot slot;
 

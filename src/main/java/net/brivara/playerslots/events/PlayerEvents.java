@@ -35,7 +35,7 @@ public class PlayerEvents implements Listener {
         if(event.isCancelled())
             return;
 
-        Slot slotMachine = main.getSlotManager().getSession(event.getBlock());
+        Slot slotMachine = main.getSlotManager().getSlot(event.getBlock());
 
         if(slotMachine == null) {
             return;
@@ -68,7 +68,7 @@ public class PlayerEvents implements Listener {
         if(event.getAction() == Action.RIGHT_CLICK_BLOCK && event.getHand() == EquipmentSlot.HAND) {
             Block block = event.getClickedBlock();
 
-            Slot slotMachine = main.getSlotManager().getSession(block);
+            Slot slotMachine = main.getSlotManager().getSlot(block);
             Player player = event.getPlayer();
             if(slotMachine != null) {
                 // Sneaking shows the machine info instead of playing

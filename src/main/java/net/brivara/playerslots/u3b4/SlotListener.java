@@ -34,7 +34,7 @@ public class SlotListener implements Listener {
         // Breaks already cancelled by another listener are left alone.
         if(event.isCancelled()) return;
 
-        Slot slot = plugin.getSlotManager().getSession(event.getBlock());
+        Slot slot = plugin.getSlotManager().getSlot(event.getBlock());
 
         if(slot == null) return;
 
@@ -63,7 +63,7 @@ public class SlotListener implements Listener {
             return;
 
         Block block = e.getClickedBlock();
-        Slot slot = plugin.getSlotManager().getSession(block);
+        Slot slot = plugin.getSlotManager().getSlot(block);
         Player player = e.getPlayer();
 
 
