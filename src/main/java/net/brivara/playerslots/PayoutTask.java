@@ -37,14 +37,14 @@ class PayoutTask extends BukkitRunnable {
 
         // The win sound plays once; the cash-out sound plays on every tick.
         if (firstTick) {
-            SlotUtils.playSound(player, (Sound) machine.sounds.get(SlotEvent.WIN), 2.0F);
+            SlotUtils.playSound(player, machine.sounds.get(SlotEvent.WIN), 2.0F);
             firstTick = false;
         }
 
         // count up in steps of 15% of the winnings below 30, otherwise 5%
         displayed += SlotUtils.randomFloat(winnings * (winnings < 30 ? .15F : .05F));
 
-        SlotUtils.playSound(player.getLocation(), (Sound) machine.sounds.get(SlotEvent.CASH_OUT), 2.0F);
+        SlotUtils.playSound(player.getLocation(), machine.sounds.get(SlotEvent.CASH_OUT), 2.0F);
 
         // Clamped so the last message shows the exact winnings. Removing the session here also
         // ends BlinkTask.

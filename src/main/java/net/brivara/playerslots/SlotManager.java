@@ -3,7 +3,6 @@ package net.brivara.playerslots;
 import static java.lang.String.format;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,11 +37,11 @@ public class SlotManager {
 
     private final NamespacedKey key;
 
-    private final Map pendingCreations = new HashMap<>();
-    private final Map confirmations = new HashMap<>();
-    private final Map sessions = new HashMap<>();
+    private final Map<UUID, String> pendingCreations = new HashMap<>();
+    private final Map<UUID, List<UUID>> confirmations = new HashMap<>();
+    private final Map<UUID, SlotSession> sessions = new HashMap<>();
 
-    private Map machineTypes;
+    private Map<String, SlotMachineType> machineTypes;
 
     public SlotManager(PlayerSlots plugin) {
         this.plugin = plugin;
@@ -54,7 +53,7 @@ public class SlotManager {
 
         // Gives back the two amounts startGame withdraws, maxPayout and the machine's cost. Each
         // session is then marked ABORTED so finishSpin pays nothing again.
-        for (SlotSession active : (Collection<SlotSession>) sessions.values()) {
+        for (SlotSession active : sessions.values()) {
 
             if (active.getState() != SlotState.PLAYING)
                 continue;
@@ -87,14 +86,14 @@ public class SlotManager {
             return 0;
 
         // result multiplier * bet * streak multiplier
-        return ((float)machine.winMultipliers.getOrDefault(result, 0.F)) * bet * (Float) machine.getSymbolMultipliers().get(streak);
+        return machine.winMultipliers.getOrDefault(result, 0.F) * bet * machine.getSymbolMultipliers().get(streak);
     }
 
     public void startCreate(Player player, String type) {
 
         final SlotMachineType machine;
 
-        if ((machine = (SlotMachineType) getMachineTypes().get(type)) == null) {
+        if ((machine = getMachineTypes().get(type)) == null) {
             util.sendPrefixedMessage(player, format(Message.NOT_FOUND.toString(), type));
             return;
         }
@@ -114,13 +113,13 @@ public class SlotManager {
 
         // Removed up front, so any failure below ends the pending creation and the player must
         // start over.
-        if ((type = (String) pendingCreations.remove(player.getUniqueId())) == null)
+        if ((type = pendingCreations.remove(player.getUniqueId())) == null)
             return false;
 
         if (!util.isEmptySign(block))
             return util.sendPrefixedMessage(player, Message.CREATE_WRONG_BLOCK.toString());
 
-        SlotMachineType machine = (SlotMachineType) getMachineTypes().get(type);
+        SlotMachineType machine = getMachineTypes().get(type);
 
         // Both checks run against the same balance, so it must cover the larger of the two
         // amounts, not their sum. Only machine.creationFee is withdrawn.
@@ -159,7 +158,7 @@ public class SlotManager {
 
         SlotSession active;
 
-        if ((active = (SlotSession) sessions.get(slot.getUuid())) == null)
+        if ((active = sessions.get(slot.getUuid())) == null)
             return true;
 
         if (active.getState() == SlotState.IDLE) {
@@ -184,7 +183,7 @@ public class SlotManager {
 
         final SlotMachineType machine;
 
-        if ((machine = (SlotMachineType) machineTypes.get(slot.getSlotType())) == null)
+        if ((machine = machineTypes.get(slot.getSlotType())) == null)
             return !util.sendPrefixedMessage(player, format(Message.NOT_FOUND.toString(), slot.getSlotType()));
 
         if (!player.hasPermission(plugin.getName() + ".play"))
@@ -217,7 +216,7 @@ public class SlotManager {
      */
     public boolean confirmPlay(Player player, Slot slot) {
 
-        SlotMachineType machine = (SlotMachineType) machineTypes.get(slot.getSlotType());
+        SlotMachineType machine = machineTypes.get(slot.getSlotType());
 
         float max = maxPayout(machine);
 
@@ -234,7 +233,7 @@ public class SlotManager {
 
         // confirming phase
 
-        List list = (List) confirmations.get(slot.getUuid());
+        List<UUID> list = confirmations.get(slot.getUuid());
 
         if (!list.contains(player.getUniqueId())) {
 
@@ -259,7 +258,7 @@ public class SlotManager {
      */
     public void startGame(Player player, Slot slot) {
 
-        SlotMachineType machine = (SlotMachineType) machineTypes.get(slot.getSlotType());
+        SlotMachineType machine = machineTypes.get(slot.getSlotType());
         float max = maxPayout(machine);
 
         OfflinePlayer pOwner = Bukkit.getOfflinePlayer(slot.getOwnerUUID());
@@ -271,9 +270,9 @@ public class SlotManager {
 
         UUID owner = slot.getOwnerUUID();
         // Every row is replaced in startReels before it is read.
-        int[][] block = new int[machine.reels][machine.symbols.size()];
+        int[][] grid = new int[machine.reels][machine.symbols.size()];
 
-        slot.setSession(new SlotSession(machine, owner, player, block, SlotUtils.weightedIndices(machine.reels, machine.getSymbolWeight())));
+        slot.setSession(new SlotSession(machine, owner, player, grid, SlotUtils.weightedIndices(machine.reels, machine.getSymbolWeight())));
 
 
         // From here checkAvailable treats the machine as busy, and isActive keeps the reel, blink
@@ -314,28 +313,28 @@ public class SlotManager {
     private void startReels(Slot slot, SlotMachineType machine) {
         SlotSession active = slot.getSession();
 
-        int[][] b = active.grid;
+        int[][] grid = active.grid;
         int[] target = active.getPayline();
         Location loc = active.getPlayer().getLocation();
-        Sound stop = (Sound) machine.sounds.get(SlotEvent.REEL_LOCK);
-        Sound spin = (Sound) machine.sounds.get(SlotEvent.SPIN);
+        Sound stop = machine.sounds.get(SlotEvent.REEL_LOCK);
+        Sound spin = machine.sounds.get(SlotEvent.SPIN);
 
         // Each row is shifted until index 1 holds that reel's target. ReelSpinTask then stops a
         // reel only when index 1 matches again.
-        for (int col = 0; col < b.length; col++) {
-            b[col] = util.shuffledIndices(machine.symbols.size());
-            while (b[col][1] != target[col])
-                util.rotate(b[col]);
+        for (int col = 0; col < grid.length; col++) {
+            grid[col] = util.shuffledIndices(machine.symbols.size());
+            while (grid[col][1] != target[col])
+                util.rotate(grid[col]);
         }
 
         // First run after 1 tick, then every machine.spinCount ticks.
-        new ReelSpinTask(this, machine, b, target, loc, stop, slot, spin, active).runTaskTimer(plugin, 1, machine.spinCount);
+        new ReelSpinTask(this, machine, grid, target, loc, stop, slot, spin, active).runTaskTimer(plugin, 1, machine.spinCount);
 
     }
 
     final void finishSpin(Slot slot) {
 
-        SlotMachineType machine = (SlotMachineType) machineTypes.get(slot.getSlotType());
+        SlotMachineType machine = machineTypes.get(slot.getSlotType());
 
         SlotSession active = slot.getSession();
 
@@ -371,7 +370,7 @@ public class SlotManager {
 
         } else {
 
-            SlotUtils.playSound(player, (Sound) machine.sounds.get(SlotEvent.LOSE), 1.F);
+            SlotUtils.playSound(player, machine.sounds.get(SlotEvent.LOSE), 1.F);
 
             if (pOwner instanceof Player)
                 util.sendPrefixedMessage((Player) pOwner, format(Message.PLAYER_LOST.toString(), plugin.getEconomy().format(machine.cost)));
@@ -394,11 +393,11 @@ public class SlotManager {
 
     public void startBlink(Slot slot) {
 
-        int[][] b = slot.getSession().grid;
+        int[][] grid = slot.getSession().grid;
         int[] streaks = slot.getSession().getResult().positions;
 
         SlotSession active = slot.getSession();
-        new BlinkTask(this, streaks, active, slot, b).runTaskTimer(plugin, 4, 6);
+        new BlinkTask(this, streaks, active, slot, grid).runTaskTimer(plugin, 4, 6);
 
     }
 
@@ -412,7 +411,7 @@ public class SlotManager {
 
     }
 
-    public Map getMachineTypes() {
+    public Map<String, SlotMachineType> getMachineTypes() {
         return machineTypes;
     }
 
@@ -427,8 +426,8 @@ public class SlotManager {
         // get slot
 
         if ((slot = util.loadSlot(block, key)) != null) {
-            slot.setMachineType((SlotMachineType) getMachineTypes().get(slot.getSlotType()));
-            slot.setSession((SlotSession) sessions.get(slot.getUuid()));
+            slot.setMachineType(getMachineTypes().get(slot.getSlotType()));
+            slot.setSession(sessions.get(slot.getUuid()));
         }
 
         return slot;

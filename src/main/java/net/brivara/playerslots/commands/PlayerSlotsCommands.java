@@ -72,7 +72,7 @@ public class PlayerSlotsCommands implements CommandExecutor, TabCompleter {
                         int spins = Integer.parseInt(args[2]);
                         // Type names are looked up exactly as typed, so the lookup is
                         // case-sensitive.
-                        SlotMachineType type = (SlotMachineType) main.getSlotManager().getMachineTypes().get(strType);
+                        SlotMachineType type = main.getSlotManager().getMachineTypes().get(strType);
                         if (type == null)
                             return sendHelp(sender);
                         // The simulation runs inline in the command handler, so this cap bounds
@@ -138,7 +138,7 @@ public class PlayerSlotsCommands implements CommandExecutor, TabCompleter {
             }
         } else if (args.length == 2) {
             if (args[0].equals("create") || args[0].equals("simulate")) {
-                for (String type : (Iterable<String>) main.getSlotManager().getMachineTypes().keySet()) {
+                for (String type : main.getSlotManager().getMachineTypes().keySet()) {
                     if (type.startsWith(args[1]))
                         out.add(type);
                 }

@@ -2,7 +2,6 @@ package net.brivara.playerslots.u3b2;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import net.brivara.playerslots.PlayerSlots;
 import net.brivara.playerslots.u3b6.Message;
@@ -75,7 +74,7 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
                         // help text.
                         int rounds = Integer.parseInt(args[2]);
 
-                        SlotMachineType d = (SlotMachineType) plugin.getSlotManager().getMachineTypes().get(arg1);
+                        SlotMachineType d = plugin.getSlotManager().getMachineTypes().get(arg1);
 
                         // An unknown type name also falls back to the help text.
                         if(d != null) {
@@ -140,9 +139,9 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
     }
 
     @Override
-    public List onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
 
-        List completions = new ArrayList<>();
+        List<String> completions = new ArrayList<>();
 
         // Suggestions match the op check in onCommand.
         if(args.length == 1) {
@@ -153,7 +152,7 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
             }
         } else if(args.length == 2 && (args[0].equals("create") || args[0].equals("simulate"))) {
 
-            for(String name : (Set<String>) plugin.getSlotManager().getMachineTypes().keySet()) {
+            for(String name : plugin.getSlotManager().getMachineTypes().keySet()) {
                 // Prefix matching is case-sensitive.
                 if(name.startsWith(args[1]))
                     completions.add(name);

@@ -29,9 +29,9 @@ public class SlotConfigLoader {
     }
 
 
-    public Map load() {
+    public Map<String, SlotMachineType> load() {
 
-        Map map = new HashMap<>();
+        Map<String, SlotMachineType> map = new HashMap<>();
 
         try {
             // If the "slots" section is absent this is null. The next line then throws, and the
@@ -41,7 +41,7 @@ public class SlotConfigLoader {
 
             for(String key : keys) {
 
-                Map soundMap = new HashMap<>();
+                Map<SlotEvent, Sound> soundMap = new HashMap<>();
                 float cost = (float)config.getDouble(key + ".cost");
                 int reels = config.getInt(key + ".reels");
                 // Reels are clamped to 3..7; 10 becomes 7 and 1 becomes 3.

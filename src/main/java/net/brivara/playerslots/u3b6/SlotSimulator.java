@@ -67,7 +67,7 @@ public class SlotSimulator {
                 hitTally[wheel.symbol]++;
 
                 // For example, bet 10 × combo value 3 × symbol value 1.5 pays 45.
-                cash = bet * (Float) config.winMultipliers.get(wheel.result) * (Float) config.getSymbolMultipliers().get(wheel.symbol);
+                cash = bet * config.winMultipliers.get(wheel.result) * config.getSymbolMultipliers().get(wheel.symbol);
 
             }
 

@@ -74,9 +74,9 @@ public class SlotUtils {
 					// Each cell is the outcome payout times cost times the factor at the same index
 					// as the symbol.
 					symbolRow[payIndex++] = "§" + machineConfig.symbolColorCodes.get(i) +
-							eco.format((Float) machineConfig.winMultipliers.get(outcome)
+							eco.format(machineConfig.winMultipliers.get(outcome)
 									* machineConfig.cost
-									* (Float) machineConfig.getSymbolMultipliers().get(i));
+									* machineConfig.getSymbolMultipliers().get(i));
 				}
 			}
 

@@ -4,6 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.brivara.playerslots.PlayerSlots;
+import net.brivara.playerslots.u3b6.SlotEvent;
+
+import org.bukkit.Sound;
 
 /**
  * The lists and maps are stored as passed, not copied. Final fixes only the references, so their
@@ -15,17 +18,17 @@ public class SlotMachineType {
     public final float creationFee;
 
     public final int reels;
-    public final Map sounds;
-    public final List symbols;
+    public final Map<SlotEvent, Sound> sounds;
+    public final List<Character> symbols;
 
-    public final List symbolColorCodes;
-    public final Map winMultipliers;
+    public final List<Character> symbolColorCodes;
+    public final Map<SlotResult, Float> winMultipliers;
     /**
      * These fields are private, but their getters return the same lists, so callers can change
      * them.
      */
-    private final List symbolMultipliers;
-    private final List symbolWeight;
+    private final List<Float> symbolMultipliers;
+    private final List<Float> symbolWeight;
     public final String name;
 
     public final char startChar;
@@ -37,9 +40,9 @@ public class SlotMachineType {
      */
     private String payoutTable;
 
-    public SlotMachineType(String name, float cost, float creationFee, int reels, Map sounds,
-                           List symbols, List symbolColorCodes, Map winMultipliers, List symbolMultipliers,
-                           List symbolWeight, char startChar, char endChar, int spinCount) {
+    public SlotMachineType(String name, float cost, float creationFee, int reels, Map<SlotEvent, Sound> sounds,
+                           List<Character> symbols, List<Character> symbolColorCodes, Map<SlotResult, Float> winMultipliers, List<Float> symbolMultipliers,
+                           List<Float> symbolWeight, char startChar, char endChar, int spinCount) {
 
         this.startChar = startChar;
         this.endChar = endChar;
@@ -89,11 +92,11 @@ public class SlotMachineType {
                 '}';
     }
 
-    public List getSymbolMultipliers(){
+    public List<Float> getSymbolMultipliers(){
         return this.symbolMultipliers;
     }
 
-    public List getSymbolWeight(){
+    public List<Float> getSymbolWeight(){
         return this.symbolWeight;
     }
 }
