@@ -1,7 +1,6 @@
 package net.brivara.playerslots.u3b6;
 
 import java.util.Map;
-import java.util.Set;
 
 import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
 import net.brivara.playerslots.u3b6.u3b4.SlotResult;
@@ -20,10 +19,10 @@ public class SimulationResult {
     public final int spins;
 
 
-    private final Map combos;
+    private final Map<SlotResult, Integer> combos;
     private final int[] symbolHits;
 
-    public SimulationResult(SlotMachineType config, int spins, int wins, int losses, float totalWon, float totalSpent, Map combos, int[] symbolHits) {
+    public SimulationResult(SlotMachineType config, int spins, int wins, int losses, float totalWon, float totalSpent, Map<SlotResult, Integer> combos, int[] symbolHits) {
         this.config = config;
         this.spins = spins;
         this.wins = wins;
@@ -34,7 +33,7 @@ public class SimulationResult {
         this.symbolHits = symbolHits;
     }
 
-    public Map getCombos() {
+    public Map<SlotResult, Integer> getCombos() {
         return combos;
     }
 
@@ -56,7 +55,7 @@ public class SimulationResult {
         sb.append(String.format("\nTotal wins: %,d\nTotal losses: %,d\nWR: %.1f%%", wins, losses, (float)wins / (float)spins * 100));
         sb.append("\n******************************************************");
         sb.append("\nCombos:");
-        for (SlotResult c : (Set<SlotResult>)combos.keySet()) {
+        for (SlotResult c : combos.keySet()) {
             sb.append(String.format("\nx%s: %d", c.value, getCombos().get(c)));
         }
 

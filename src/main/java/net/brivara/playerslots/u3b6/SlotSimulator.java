@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.brivara.playerslots.u3b6.u3b4.SlotMachineType;
+import net.brivara.playerslots.u3b6.u3b4.SlotResult;
 import net.brivara.playerslots.u3b6.u3b4.SlotResultCombo;
 
 /**
@@ -44,7 +45,7 @@ public class SlotSimulator {
         int reelCount = config.reels;
         float bet = config.cost;
 
-        Map wins = new HashMap<>();
+        Map<SlotResult, Integer> wins = new HashMap<>();
         int[] hitTally = new int[config.symbols.size()];
 
         int winCount = 0;
@@ -62,7 +63,7 @@ public class SlotSimulator {
             // A spin pays only when wheel.result is a key of config.winMultipliers.
             if(config.winMultipliers.containsKey(wheel.result)) {
 
-                wins.put(wheel.result, (int)wins.getOrDefault(wheel.result, 0) + 1);
+                wins.put(wheel.result, wins.getOrDefault(wheel.result, 0) + 1);
                 // wheel.symbol must be below config.symbols.size(), or this index throws.
                 hitTally[wheel.symbol]++;
 

@@ -118,7 +118,7 @@ public class SlotUtils {
 		return hexChars;
 	}
 
-	public static void fillCollection(Collection c, int amount, Object filler) {
+	public static <T> void fillCollection(Collection<T> c, int amount, T filler) {
 		for (int i = 0; i < amount; i++) {
 			c.add(filler);
 		}
