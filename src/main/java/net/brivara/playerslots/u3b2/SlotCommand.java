@@ -69,15 +69,14 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
                 if(args.length == 3) {
 
                     try {
-                        String arg1 = args[1];
                         // A non-numeric count throws NumberFormatException and falls back to the
                         // help text.
                         int rounds = Integer.parseInt(args[2]);
 
-                        SlotMachineType d = plugin.getSlotManager().getMachineTypes().get(arg1);
+                        SlotMachineType machine = plugin.getSlotManager().getMachineTypes().get(args[1]);
 
                         // An unknown type name also falls back to the help text.
-                        if(d != null) {
+                        if(machine != null) {
 
                             // The simulation runs directly on the thread that dispatched the
                             // command, so this cap bounds how long that thread is blocked.
@@ -88,8 +87,8 @@ public class SlotCommand implements CommandExecutor, TabCompleter {
 
                             // START_SIM formats the count with %,d, so rounds must stay an
                             // integer.
-                            sender.sendMessage(String.format(Message.START_SIM.toString(), d.name, rounds));
-                            SimulationResult sim = SlotSimulator.simulate(d, rounds);
+                            sender.sendMessage(String.format(Message.START_SIM.toString(), machine.name, rounds));
+                            SimulationResult sim = SlotSimulator.simulate(machine, rounds);
                             sender.sendMessage(sim.toString());
                             return true;
                         }

@@ -125,16 +125,16 @@ public class SlotConfigLoader {
                     });
                 }
 
-                int wot = config.getInt(key + ".speed");
+                int speed = config.getInt(key + ".speed");
                 // Speed is clamped to 1..5 and inverted, so 1 gives 5 and 5 gives 1. A missing key
                 // reads as 0, clamps to 1 and gives 5.
-                wot = Math.min(5, Math.max(1, wot));
-                wot = 6 - wot;
+                speed = Math.min(5, Math.max(1, speed));
+                speed = 6 - speed;
 
-                SlotMachineType d = new SlotMachineType(key, cost, 15 * cost, reels, soundMap, symbols, colorCodes, winMultipliers, costMultipliers, symbolWeights, leftIndicator, rightIndicator, wot);
-                d.setPayoutTable(SlotUtils.buildPayoutTable(d));
+                SlotMachineType machine = new SlotMachineType(key, cost, 15 * cost, reels, soundMap, symbols, colorCodes, winMultipliers, costMultipliers, symbolWeights, leftIndicator, rightIndicator, speed);
+                machine.setPayoutTable(SlotUtils.buildPayoutTable(machine));
                 // Duplicate keys cannot occur because they come from one config section.
-                map.put(key, d);
+                map.put(key, machine);
             }
         } catch(Exception e) {
             plugin.getLogger().severe("You messed up something in the config! :)");

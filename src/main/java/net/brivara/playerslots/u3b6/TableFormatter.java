@@ -93,10 +93,10 @@ public class TableFormatter {
                 if(j < columnCount - 1) {
                     // Colour codes are stripped before measuring. With a widest width of 8, the
                     // cell "abc" and padding 2, the fill is repeated 7 times.
-                    int i1 = widths[j] - ChatColor.stripColor(cell).length();
-                    i1 += padding;
+                    int fillCount = widths[j] - ChatColor.stripColor(cell).length();
+                    fillCount += padding;
 
-                    builder.append(separator).append(repeat(fill, i1));
+                    builder.append(separator).append(repeat(fill, fillCount));
                 }
             }
             builder.append("\n");
