@@ -7,10 +7,10 @@ import org.bukkit.scheduler.BukkitRunnable;
 class RepeatingTask extends BukkitRunnable {
 
     int runs = 0;
-    final Consumer consumer;
+    final Consumer<BukkitRunnable> consumer;
     final long maxRuns;
 
-    RepeatingTask(Consumer consumer, long maxRuns) {
+    RepeatingTask(Consumer<BukkitRunnable> consumer, long maxRuns) {
         this.consumer = consumer;
         this.maxRuns = maxRuns;
     }

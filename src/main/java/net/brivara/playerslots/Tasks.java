@@ -20,12 +20,12 @@ public class Tasks {
         runnable.runTaskTimer(plugin, 0, period);
     }
 
-    public void runRepeating(Consumer consumer) {
+    public void runRepeating(Consumer<BukkitRunnable> consumer) {
         // maxRuns -1 never cancels on its own. The task runs every 20 ticks with no initial delay.
         runRepeating(consumer, -1, 20, 0);
     }
 
-    public static void runRepeating(Consumer consumer, long maxRuns, long period, long delay) {
+    public static void runRepeating(Consumer<BukkitRunnable> consumer, long maxRuns, long period, long delay) {
         new RepeatingTask(consumer, maxRuns).runTaskTimer(plugin, delay, period);
     }
 

@@ -87,7 +87,6 @@ public class SlotUtils {
 	}
 
 	public SlotResult highestOutcome(SlotMachineType config) {
-		SlotResult highest = SlotResult.LOSS;
 		// Scans from the last enum constant down, so the latest outcome that has a payout wins.
 		// LOSS is returned only when none has one.
 		for (int i = SlotResult.values().length - 1; i >= 0; i--) {
@@ -96,7 +95,7 @@ public class SlotUtils {
 				return outcome;
 			}
 		}
-		return highest;
+		return SlotResult.LOSS;
 	}
 
 	public static List<Character> hexChars(int amount) {
@@ -259,7 +258,6 @@ public class SlotUtils {
 
 	// The outcome is picked by the longest run of equal adjacent symbols
 	public static SlotResultCombo evaluate(final int[] spin) {
-		SlotResult outcome = SlotResult.LOSS;
 		final int[] matchingSymbolsIndices = new int[spin.length];
 		Arrays.fill(matchingSymbolsIndices, -1);
 
@@ -289,7 +287,7 @@ public class SlotUtils {
 		// The outcome's ordinal equals the longest run length minus one, so the outcome enum needs
 		// more constants than the longest possible run. An input of length 0 or 1 yields the first
 		// constant and type -1.
-		outcome = SlotResult.values()[count];
+		SlotResult outcome = SlotResult.values()[count];
 		return new SlotResultCombo(matchingSymbolsIndices, type, outcome);
 	}
 
